@@ -1,0 +1,4 @@
+package com.sydalia.xygmz.network.bean.request;
+
+public class UserLogoffBean {
+}
