@@ -135,19 +135,15 @@ public class ClassifyActivity extends BaseActivity implements View.OnClickListen
         brc.setOnItemChildClickListener(new ByRecyclerView.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(View view, int position) {
-                switch (view.getId()) {
-                    case R.id.ibtn_more: //展开或者取消展开
-                        mClassifyAddBRCAdapter.refreshNotifyItemChanged(position,0);
-                        break;
-                    case R.id.ibtn_delete:  //删除
-                        deleteClassify(position);
-                        break;
-                    case R.id.ibtn_rename: //重命名
-                        changeClassifyName(position);
-                        break;
-                    case R.id.ibtn_unblock: //加锁或解锁状态转换
-                        changeClassifyBlockState(position);
-                        break;
+                int id = view.getId();
+                if (id == R.id.ibtn_more) { //展开或者取消展开
+                    mClassifyAddBRCAdapter.refreshNotifyItemChanged(position,0);
+                } else if (id == R.id.ibtn_delete) {  //删除
+                    deleteClassify(position);
+                } else if (id == R.id.ibtn_rename) { //重命名
+                    changeClassifyName(position);
+                } else if (id == R.id.ibtn_unblock) { //加锁或解锁状态转换
+                    changeClassifyBlockState(position);
                 }
             }
         });
@@ -389,7 +385,7 @@ public class ClassifyActivity extends BaseActivity implements View.OnClickListen
                 mClassifyManager.changeClassify(i,b);
 
                 if (b.saveId!=null)
-                    classifyBeans.add(new ClassifyBean(b.saveId,b.name,b.sorted,b.isPrivate,b.createdTime));
+                    classifyBeans.add(new ClassifyBean(b.saveId,b.name,i,b.isPrivate,b.createdTime));
             }
 
             b.sorted=i;

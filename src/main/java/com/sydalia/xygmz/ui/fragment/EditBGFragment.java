@@ -36,7 +36,7 @@ public class EditBGFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view=inflater.inflate(R.layout.fragment_edit_bg,container);
+        View view=inflater.inflate(R.layout.fragment_edit_bg,container,false);
         initView(view);
         return view;
     }

@@ -182,6 +182,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                 }
                 initTab();
                 dismissLoading();
+                getNoteData();
             }
         });
     }
@@ -388,6 +389,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
             }
             if (mNotes != null && notesResponse!=null) {
                 for (int i = 0; i < notesResponse.size(); i++) {
+                    if (mNotes.isEmpty()) { insertNoteAfterInternetRequest(notesResponse.get(i)); continue; }
                     int j = 0;
                     for (; j < mNotes.size(); j++) {
                         if (notesResponse.get(i).getContentId().equals(String.valueOf(mNotes.get(j).id))) {

@@ -335,7 +335,7 @@ public class HomepageShowNoteFragment extends BaseFragment implements View.OnCli
             topAdapter.refreshNotifyItemRangeChanged(0, top.size(), 1);
         }
         if (noTopAdapter != null && noTopAdapter.getData() != null) {
-            noTopAdapter.refreshNotifyItemRangeChanged(0, untop.size() + 1, 1);
+            noTopAdapter.refreshNotifyItemRangeChanged(0, untop.size(), 1);
         }
         btnAdd.setVisibility(View.VISIBLE);
     }

@@ -69,7 +69,7 @@ public class EditShareBottomDialog extends BottomSheetDialogFragment implements 
 
     private void sendToWechatFriends() {
         GuideSP guideSP = new GuideSP(mContext);
-        Map<String, Object> map = guideSP.getTokenAndPersonMessage();
+        Map<String, String> map = guideSP.getTokenAndPersonMessage();
         String openId = (String) map.get("openId");
         IWXAPI iwxapi = WeChatApiUtil.getApi(mContext);
 
@@ -94,7 +94,7 @@ public class EditShareBottomDialog extends BottomSheetDialogFragment implements 
 
     private void sendToWechatFriendsCircle() {
         GuideSP guideSP = new GuideSP(mContext);
-        Map<String, Object> map = guideSP.getTokenAndPersonMessage();
+        Map<String, String> map = guideSP.getTokenAndPersonMessage();
         String openId = (String) map.get("openId");
         IWXAPI iwxapi = WeChatApiUtil.getApi(mContext);
 

@@ -200,7 +200,7 @@ public class HomepageMoveBottomSheetDialog extends BottomSheetDialogFragment imp
     private void moveInternetRequest(Integer contentId, Integer saveId) {
         if (NetworkCheckUtil.isNetUsable(mContext)) {
             GuideSP guideSP = new GuideSP(mContext);
-            Map<String, Object> map = guideSP.getTokenAndPersonMessage();
+            Map<String, String> map = guideSP.getTokenAndPersonMessage();
             String token = (String) map.get("token");
             if (!Objects.equals(token, "")) {
                 Log.i("TAGG", "移动分类请求");

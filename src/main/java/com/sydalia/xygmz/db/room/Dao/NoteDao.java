@@ -38,7 +38,7 @@ public interface NoteDao {
     @Query("SELECT * FROM Note WHERE notes_id = :noteId")
     Flowable<Note> getNoteById(int noteId);
 
-    @Query("SELECT * FROM Note ORDER BY create_time DESC LIMIT 1")
+    @Query("SELECT * FROM Note ORDER BY notes_id DESC LIMIT 1")
     Flowable<Note> getLastInsertNote();
 
     @Query("DELETE FROM Note WHERE notes_id = :id")
@@ -89,7 +89,7 @@ public interface NoteDao {
      * @param categoryId 修改的笔记id
      * @param state 修改后的值
      */
-    @Query("UPDATE Note SET block_state = :state WHERE notes_id = :categoryId")
+    @Query("UPDATE Note SET block_state = :state WHERE category_id = :categoryId")
     Completable changeBlockStateByCategoryId(int categoryId, int state);
 
 //    ------------------------------------------       搜索功能         ---------------------------------------

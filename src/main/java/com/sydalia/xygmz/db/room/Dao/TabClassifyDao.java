@@ -38,7 +38,7 @@ public interface TabClassifyDao {
     @Delete
     Completable delete(TabClassify tabClassify);
 
-    @Query("select * from TabClassify order by create_time asc")
+    @Query("select * from TabClassify order by sorted asc, create_time asc")
     Flowable<List<TabClassify>> getAllClassify();
 
     @Query("select * from TabClassify where id = :id")

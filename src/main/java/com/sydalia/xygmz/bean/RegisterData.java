@@ -1,0 +1,4 @@
+package com.sydalia.xygmz.bean;
+
+public class RegisterData {
+}

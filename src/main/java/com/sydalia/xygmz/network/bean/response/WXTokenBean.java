@@ -1,0 +1,4 @@
+package com.sydalia.xygmz.network.bean.response;
+
+public class WXTokenBean {
+}
