@@ -79,6 +79,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             CustomDisposable.addDisposable( mMyDatabase.NoteDao().getNotesByName( "%" + text + "%" ), new Consumer<List<Note>>() {
                 @Override
                 public void accept(List<Note> notes) throws Exception {
+                    data.clear();
                     if (notes != null) {
                         for(Note note : notes){
                             if(note.isDelete == 0){

@@ -113,7 +113,7 @@ public class HomepageShowNoteFragment extends BaseFragment implements View.OnCli
         behavior = BottomSheetBehavior.from(bottomSheetDialogView);
         viewHomepageBottomSheet = view.findViewById(R.id.view_homepage_bottom_sheet);
         ckbBottom = view.findViewById(R.id.ckb_bottom);
-        ckbBottom.setOnCheckedChangeListener(this);
+        ckbBottom.setOnClickListener(v -> onCheckedChanged(ckbBottom, ckbBottom.isChecked()));
         ibtnDeleteBottom = view.findViewById(R.id.ibtn_delete_bottom);
         ibtnDeleteBottom.setOnClickListener(this);
         ibtnMoveBottom = view.findViewById(R.id.ibtn_move_bottom);
@@ -132,6 +132,7 @@ public class HomepageShowNoteFragment extends BaseFragment implements View.OnCli
         CustomDisposable.addDisposable(mTabSelected == 1 ? mMyDatabase.NoteDao().getAllNotes() : mMyDatabase.NoteDao().getNotesByCategoryId(mTabSelected), new Consumer<List<Note>>() {
             @Override
             public void accept(List<Note> notes) throws Exception {
+                mNotes.clear();
                 for (Note note : notes) {
                     if (note.isDelete == 0) mNotes.add(note);
                 }
