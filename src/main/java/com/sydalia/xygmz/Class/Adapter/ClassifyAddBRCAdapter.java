@@ -7,7 +7,6 @@ import com.sydalia.xygmz.Class.ClassifyAddItemTouchHelp;
 import com.sydalia.xygmz.R;
 import com.sydalia.xygmz.db.room.Entity.TabClassify;
 
-import java.util.Collections;
 import java.util.List;
 
 import me.jingbin.library.adapter.BaseByViewHolder;
@@ -81,7 +80,7 @@ public class ClassifyAddBRCAdapter extends BaseRecyclerAdapter<TabClassify> impl
 
     @Override
     public void onItemMove(int fromPosition, int toPosition) {
-        Collections.swap(data,fromPosition,toPosition);
+        data.add(toPosition,data.remove(fromPosition));
         notifyItemMoved(fromPosition,toPosition);
     }
 
