@@ -21,6 +21,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -103,6 +104,8 @@ public class StandInBackend {
     /** file name (last segment of its URL) → bytes */
     public final Map<String, byte[]> files = new LinkedHashMap<>();
     public final List<Feedback> feedback = new ArrayList<>();
+    /** paths of the requests received, in order */
+    public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
 
     private final Gson gson = new Gson();
     private final HttpServer server;
@@ -144,6 +147,7 @@ public class StandInBackend {
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
         byte[] body = ex.getRequestBody().readAllBytes();
+        requests.add(path);
         Reply reply = new Reply();
         if (ex.getRequestMethod().equals("GET") && path.startsWith("files/")) {
             String name = path.substring("files/".length());

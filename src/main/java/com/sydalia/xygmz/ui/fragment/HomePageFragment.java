@@ -58,7 +58,6 @@ import io.reactivex.functions.Consumer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Objects;
 
 import me.jingbin.library.ByRecyclerView;
 
@@ -425,6 +424,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 
     private void insertClassifyAfterInternetRequest(TabClassifyBean tabClassifyBean, int position) {
         TabClassify tabClassify = new TabClassify(tabClassifyBean.getName(), tabClassifyBean.getSorted(), tabClassifyBean.getIsPrivate(), tabClassifyBean.getCreatedTime());
+        tabClassify.saveId = tabClassifyBean.getId();
         CustomDisposable.addDisposable(
                 myDatabase.TabClassifyDao().insert(tabClassify)
                         .andThen(myDatabase.TabClassifyDao().getLastInsertClassify()),
@@ -453,9 +453,9 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
             GlideDownloadPicUtil.deleteOldPics(test);
         }
         note.id = note_old.id;
-        note.categoryId = 1;
+        note.categoryId = noteBean.getCategoryId() == null ? note_old.categoryId : 1;
         for (TabClassify tabClassify : mTabClassifies) {
-            if (Objects.equals(tabClassify.saveId, noteBean.getCategoryId())) {
+            if (tabClassify.saveId != null && tabClassify.saveId.equals(noteBean.getCategoryId())) {
                 note.categoryId = tabClassify.id;
             }
         }
@@ -510,7 +510,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
         note.isBlock = 0;
         note.categoryId = 1;
         for (TabClassify tabClassify : mTabClassifies) {
-            if (Objects.equals(tabClassify.saveId, noteBean.getCategoryId())) {
+            if (tabClassify.saveId != null && tabClassify.saveId.equals(noteBean.getCategoryId())) {
                 note.categoryId = tabClassify.id;
                 note.isBlock = tabClassify.isPrivate;
             }
@@ -601,7 +601,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                     return;
                 }
                 mTabClassifies.set(position, tabClassify);
-                MainTopTabBean mainTopTabBean = new MainTopTabBean(tabClassify.id, tabClassify.name, context.getColor(R.color.black_474747), R.drawable.bg_main_top_tab_normal, tabClassify.isPrivate);
+                MainTopTabBean mainTopTabBean = new MainTopTabBean(tabClassify.id, position == 0 ? mMainTopTabBeans.get(0).getTitle() : tabClassify.name, context.getColor(R.color.black_474747), R.drawable.bg_main_top_tab_normal, tabClassify.isPrivate);
                 if (mainTopTabBean.getId() == tab_selected) {
                     last_tab_check = position;
                     vp2.setCurrentItem(position);

@@ -128,10 +128,10 @@ public class HomepageShowNoteFragment extends BaseFragment implements View.OnCli
     private void getData() {
         mMyDatabase = MyDatabase.getInstance(context);
         showLoading(false);
-        mNotes.clear();
         CustomDisposable.addDisposable(mTabSelected == 1 ? mMyDatabase.NoteDao().getAllNotes() : mMyDatabase.NoteDao().getNotesByCategoryId(mTabSelected), new Consumer<List<Note>>() {
             @Override
             public void accept(List<Note> notes) throws Exception {
+                mNotes.clear();
                 for (Note note : notes) {
                     if (note.isDelete == 0) mNotes.add(note);
                 }
