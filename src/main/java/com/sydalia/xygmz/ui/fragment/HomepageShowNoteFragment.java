@@ -128,7 +128,6 @@ public class HomepageShowNoteFragment extends BaseFragment implements View.OnCli
     private void getData() {
         mMyDatabase = MyDatabase.getInstance(context);
         showLoading(false);
-        mNotes.clear();
         CustomDisposable.addDisposable(mTabSelected == 1 ? mMyDatabase.NoteDao().getAllNotes() : mMyDatabase.NoteDao().getNotesByCategoryId(mTabSelected), new Consumer<List<Note>>() {
             @Override
             public void accept(List<Note> notes) throws Exception {
