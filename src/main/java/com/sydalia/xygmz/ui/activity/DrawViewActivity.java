@@ -270,6 +270,7 @@ public class DrawViewActivity extends BaseActivity implements View.OnClickListen
      * */
     private void initSKB(final int kind) {
         SeekBar mSKB = (SeekBar) findViewById(R.id.skb_pen);
+        mSKB.setOnSeekBarChangeListener(null);
         if (kind == AnimationDrawView.ERASER) { //橡皮的话
             mSKB.setProgress(eraser_size - 13);
         } else { //笔刷的话

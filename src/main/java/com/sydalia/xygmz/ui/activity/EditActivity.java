@@ -262,6 +262,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener{
                         public void accept(Note note) throws Exception {
                             note_last = new Note(note.id, note.categoryId, note.isTop, note.isDelete, note.title, note.content, note.contentId, note.text, note.skinId, note.createdTime, note.updatedTime, note.pic1, note.pic2, note.pic3, note.isBlock, note.unUploadPics, note.uploadPics);
                             skin_id = note_last.skinId;
+                            mEditBeanLast.setInitBG(skin_id);
                             initRichEditor();
                             dismissLoading();
                             CustomDisposable.clear();
@@ -398,7 +399,8 @@ public class EditActivity extends BaseActivity implements View.OnClickListener{
         //皮肤底部框控件
         layout = findViewById(R.id.include_back_background);
         ((Button)layout.findViewById(R.id.btn_cancel)).setOnClickListener(view -> {
-            coordinatorLayoutBg.setBackgroundResource(mEditBeanLast.getInitBG());
+            skin_id = mEditBeanLast.getInitBG();
+            coordinatorLayoutBg.setBackgroundResource(skin_id);
             initBackground();
         });
         ((Button)layout.findViewById(R.id.btn_save)).setOnClickListener(view -> {
