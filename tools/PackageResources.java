@@ -357,22 +357,18 @@ public class PackageResources {
     }
 
     static void unzip(Path zip, Path dir) throws IOException {
-        try (ZipInputStream in = new ZipInputStream(Files.newInputStream(zip))) {
-            for (ZipEntry e; (e = in.getNextEntry()) != null; ) {
-                Path out = dir.resolve(e.getName()).normalize();
-                if (e.isDirectory() || !out.startsWith(dir)) continue;
-                Files.createDirectories(out.getParent());
-                Files.copy(in, out, StandardCopyOption.REPLACE_EXISTING);
-            }
-        }
+        unzip(zip, dir, name -> true);
     }
 
     static void unzipClasses(Path jar, Path dir) throws IOException {
-        try (ZipInputStream in = new ZipInputStream(Files.newInputStream(jar))) {
+        unzip(jar, dir, name -> name.endsWith(".class") && !name.startsWith("META-INF"));
+    }
+
+    static void unzip(Path zip, Path dir, java.util.function.Predicate<String> keep) throws IOException {
+        try (ZipInputStream in = new ZipInputStream(Files.newInputStream(zip))) {
             for (ZipEntry e; (e = in.getNextEntry()) != null; ) {
                 Path out = dir.resolve(e.getName()).normalize();
-                if (e.isDirectory() || !e.getName().endsWith(".class") || e.getName().startsWith("META-INF")
-                        || !out.startsWith(dir)) continue;
+                if (e.isDirectory() || !keep.test(e.getName()) || !out.startsWith(dir)) continue;
                 Files.createDirectories(out.getParent());
                 Files.copy(in, out, StandardCopyOption.REPLACE_EXISTING);
             }

@@ -2,8 +2,6 @@
 package me.jingbin.library.decoration;
 
 import android.content.Context;
-import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.graphics.Rect;
 import android.view.View;
 
@@ -13,33 +11,20 @@ import androidx.recyclerview.widget.RecyclerView;
 public class SpacesItemDecoration extends RecyclerView.ItemDecoration {
     private final int orientation;
     private final int space;
-    private final Paint paint = new Paint();
 
     /**
      * @param orientation RecyclerView.VERTICAL or RecyclerView.HORIZONTAL
      * @param spaceDp     space after each item, in dp
-     * @param color       colour of the space
+     * @param color       colour of the space (the space is left empty)
      */
     public SpacesItemDecoration(Context context, int orientation, int spaceDp, int color) {
         this.orientation = orientation;
         this.space = (int) (spaceDp * context.getResources().getDisplayMetrics().density + 0.5f);
-        paint.setColor(color);
     }
 
     @Override
     public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
         if (orientation == RecyclerView.VERTICAL) outRect.set(0, 0, 0, space);
         else outRect.set(0, 0, space, 0);
-    }
-
-    @Override
-    public void onDraw(@NonNull Canvas c, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
-        for (int i = 0; i < parent.getChildCount(); i++) {
-            View child = parent.getChildAt(i);
-            if (orientation == RecyclerView.VERTICAL)
-                c.drawRect(child.getLeft(), child.getBottom(), child.getRight(), child.getBottom() + space, paint);
-            else
-                c.drawRect(child.getRight(), child.getTop(), child.getRight() + space, child.getBottom(), paint);
-        }
     }
 }
