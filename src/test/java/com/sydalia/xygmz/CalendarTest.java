@@ -13,6 +13,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.haibin.calendarview.CalendarView;
 import com.sydalia.xygmz.Class.MyRichEditor;
 import com.sydalia.xygmz.db.room.Entity.Note;
+import com.sydalia.xygmz.ui.activity.ClassifyActivity;
 import com.sydalia.xygmz.ui.activity.EditActivity;
 import com.sydalia.xygmz.ui.activity.MainActivity;
 import com.sydalia.xygmz.ui.fragment.CalendarFragment;
@@ -52,6 +53,18 @@ public class CalendarTest extends AppTest {
 
     private void openCalendar() {
         main = start(MainActivity.class, null);
+        showCalendar();
+    }
+
+    /** Selects the home tab at the position, before the calendar page is shown. */
+    private void openHomeTab(int position) {
+        main = start(MainActivity.class, null);
+        waitFor(() -> ((RecyclerView) main.findViewById(R.id.tab_home_page)).getAdapter() != null);
+        laidOut(main.findViewById(R.id.tab_home_page)).findViewHolderForAdapterPosition(position).itemView.performClick();
+        settle();
+    }
+
+    private void showCalendar() {
         show(R.id.item_calendar);
         waitFor(() -> {
             for (Fragment f : main.getSupportFragmentManager().getFragments()) {
@@ -137,12 +150,8 @@ public class CalendarTest extends AppTest {
     public void addingFromTheCalendarDatesTheNoteOnTheSelectedDay() {
         installed();
         int work = addCategory("工作", 1, 1);
-        openCalendar();
-        show(R.id.item_homepage);
-        waitFor(() -> main.findViewById(R.id.tab_home_page) != null
-                && ((RecyclerView) main.findViewById(R.id.tab_home_page)).getAdapter() != null);
-        laidOut(main.findViewById(R.id.tab_home_page)).findViewHolderForAdapterPosition(1).itemView.performClick();
-        show(R.id.item_calendar);
+        openHomeTab(1);
+        showCalendar();
         tap(otherDay());
         page.findViewById(R.id.btn_add).performClick();
         Intent intent = shadowOf(main).peekNextStartedActivity();
@@ -170,6 +179,22 @@ public class CalendarTest extends AppTest {
             }
         }
         assertEquals(2, homeLists);
+    }
+
+    @Test
+    public void lockingTheSelectedCategoryMakesTheCalendarsNewNotePrivate() {
+        installed();
+        sp().saveBlockPassword("1234");
+        addCategory("日记", 1, 0);
+        openHomeTab(1);
+        showCalendar();
+        ClassifyActivity classify = start(ClassifyActivity.class, null);
+        laidOut(classify.findViewById(R.id.brc)).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ibtn_more).performClick();
+        laidOut(classify.findViewById(R.id.brc)).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ibtn_unblock).performClick();
+        settle();
+        waitFor(() -> visibility(R.id.tv_no_note) == View.VISIBLE);
+        page.findViewById(R.id.btn_add).performClick();
+        assertEquals(1, shadowOf(main).getNextStartedActivity().getIntExtra("isBlock", -1));
     }
 
     @Test

@@ -12,10 +12,12 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.sydalia.xygmz.db.room.Entity.Note;
 import com.sydalia.xygmz.db.room.Entity.TabClassify;
 import com.sydalia.xygmz.ui.activity.ClassifyActivity;
 import com.sydalia.xygmz.ui.activity.MainActivity;
+import com.sydalia.xygmz.ui.fragment.CalendarFragment;
 import com.sydalia.xygmz.ui.fragment.HomepageShowNoteFragment;
 
 import org.junit.Test;
@@ -85,6 +87,11 @@ public class ClassifyTest extends AppTest {
         return 0;
     }
 
+    private void tapTab(int position) {
+        laidOut(main.findViewById(R.id.tab_home_page)).findViewHolderForAdapterPosition(position).itemView.performClick();
+        settle();
+    }
+
     private static View row(ClassifyActivity a, int position, int id) {
         return laidOut(a.findViewById(R.id.brc)).findViewHolderForAdapterPosition(position).itemView.findViewById(id);
     }
@@ -137,7 +144,7 @@ public class ClassifyTest extends AppTest {
         assertEquals(1, added.sorted);
         assertNotNull(added.createdTime);
         assertEquals(List.of("全部(1)", "旅行"), tabs(main));
-        laidOut(main.findViewById(R.id.tab_home_page)).findViewHolderForAdapterPosition(1).itemView.performClick();
+        tapTab(1);
         waitFor(() -> shownPage(main) == added.id);
     }
 
@@ -163,6 +170,7 @@ public class ClassifyTest extends AppTest {
         addNote(work, "周报", "本周", 0, 0, "2024-01-01 10:00:00");
         addNote(work, "月报", "本月", 1, 0, "2024-01-02 10:00:00");
         ClassifyActivity a = open();
+        tapTab(1);
         row(a, 1, R.id.ibtn_more).performClick();
         row(a, 1, R.id.ibtn_delete).performClick();
         waitFor(() -> "删除成功！".equals(toast()));
@@ -170,6 +178,13 @@ public class ClassifyTest extends AppTest {
         assertEquals(1, categories().size());
         for (Note n : notes()) assertEquals(1, n.isDelete);
         assertEquals(List.of("全部(0)"), tabs(main));
+        waitFor(() -> shownPage(main) == 1);
+        ((BottomNavigationView) main.findViewById(R.id.bnav)).setSelectedItemId(R.id.item_calendar);
+        settle();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CalendarFragment) f.requireView().findViewById(R.id.btn_add).performClick();
+        }
+        assertEquals(1, shadowOf(main).getNextStartedActivity().getIntExtra("tab_selected", -1));
     }
 
     @Test
@@ -189,6 +204,8 @@ public class ClassifyTest extends AppTest {
         assertEquals(1, categories().get(1).isPrivate);
         assertEquals(1, note(mine.id).isBlock);
         assertEquals(0, note(other.id).isBlock);
+        HomePageTest.shownPage(main).findViewById(R.id.btn_add).performClick();
+        assertEquals(0, shadowOf(main).getNextStartedActivity().getIntExtra("isBlock", -1));
 
         MainActivity again = home();
         waitFor(() -> again.findViewById(R.id.brc_untopping) != null
@@ -223,6 +240,7 @@ public class ClassifyTest extends AppTest {
         }
         ClassifyActivity a = open();
         assertEquals(List.of("全部(0)", "甲(0)", "乙(0)", "丙(0)"), rows(a));
+        for (int tab : new int[]{1, 2, 3, 0}) tapTab(tab);
 
         RecyclerView brc = laidOut(a.findViewById(R.id.brc));
         int[] centers = new int[4];
@@ -246,6 +264,8 @@ public class ClassifyTest extends AppTest {
         List<String> order = new ArrayList<>();
         for (TabClassify t : categories()) order.add(t.name);
         assertEquals(List.of("全部", "丙", "甲", "乙"), order);
+        tapTab(1);
+        waitFor(() -> shownPage(main) == categories().get(1).id);
 
         assertEquals(List.of("全部(3)", "丙", "甲", "乙"), tabs(home()));
     }

@@ -231,6 +231,16 @@ public class EditorTest extends AppTest {
         edit.findViewById(R.id.tv_finish).performClick();
         waitFor(() -> notes().get(0).skinId == R.drawable.bg_cartoon_5);
         assertEquals(R.drawable.bg_cartoon_5, background(edit));
+
+        edit.findViewById(R.id.btn_edit_change_skin).performClick();
+        clickItem(skinGrid(edit, 2), 1);
+        edit.findViewById(R.id.btn_edit_change_skin).performClick();
+        edit.findViewById(R.id.tv_finish).performClick();
+        waitFor(() -> notes().get(0).skinId == R.drawable.bg_cartoon_2);
+        edit.findViewById(R.id.btn_edit_change_skin).performClick();
+        clickItem(skinGrid(edit, 2), 4);
+        includeButton(edit, R.id.include_back_background, R.id.btn_cancel).performClick();
+        assertEquals(R.drawable.bg_cartoon_2, background(edit));
     }
 
     @Test

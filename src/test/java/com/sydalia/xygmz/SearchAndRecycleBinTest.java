@@ -65,6 +65,8 @@ public class SearchAndRecycleBinTest extends AppTest {
         Note report = addNote(1, "周报", "写周报给经理", 0, 0, "2024-05-01 10:00:00");
         addNote(1, "购物清单", "买牛奶和面包", 0, 0, "2024-05-02 10:00:00");
         addNote(1, "周末计划", "爬山", 0, 1, "2024-05-03 10:00:00");
+        addNote(1, "价格", "单价50元", 0, 0, "2024-05-04 10:00:00");
+        addNote(1, "折扣", "打50%_折", 0, 0, "2024-05-05 10:00:00");
         SearchActivity search = openSearch();
         View screen = search.findViewById(android.R.id.content);
         type(search, "周");
@@ -74,6 +76,9 @@ public class SearchAndRecycleBinTest extends AppTest {
         type(search, "牛奶");
         assertEquals(1, count(screen, R.id.brc));
         assertEquals("购物清单", text(row(screen, R.id.brc, 0), R.id.tv_title));
+        type(search, "50%_");
+        assertEquals(1, count(screen, R.id.brc));
+        assertEquals("折扣", text(row(screen, R.id.brc, 0), R.id.tv_title));
         type(search, "咖啡");
         assertEquals(View.VISIBLE, search.findViewById(R.id.view_no_message).getVisibility());
         assertEquals(View.GONE, search.findViewById(R.id.brc).getVisibility());

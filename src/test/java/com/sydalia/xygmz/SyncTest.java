@@ -145,6 +145,13 @@ public class SyncTest extends AppTest {
         waitFor(() -> serverCategory("学习") != null);
         assertEquals(category(2).saveId, serverCategory("学习").id);
         assertEquals(Arrays.asList("user/login", "category/add", "category/update"), sent());
+
+        offline();
+        classify.findViewById(R.id.btn_new_classify).performClick();
+        ((EditText) latestDialog().findViewById(R.id.edt)).setText("生活");
+        latestDialog().findViewById(R.id.btn_confirm).performClick();
+        waitFor(() -> "无网络连接，未同步！".equals(toast()));
+        assertEquals(3, sent().size());
     }
 
     @Test
@@ -225,6 +232,13 @@ public class SyncTest extends AppTest {
         assertEquals(Arrays.asList("file/upload/batch", "content/save"), sent().subList(3, 5));
         assertEquals(1, backend.notes.size());
         assertEquals(note.contentId, notes().get(0).contentId);
+
+        EditActivity third = start(EditActivity.class, change);
+        ((EditText) third.findViewById(R.id.edt_title)).setText("旅行三");
+        third.onBackPressed();
+        waitFor(() -> "旅行三".equals(backend.notes.get(note.contentId).title));
+        assertEquals(one, notes().get(0).pic1);
+        assertFalse(backend.notes.get(note.contentId).content.contains(one));
     }
 
     @Test
@@ -245,15 +259,17 @@ public class SyncTest extends AppTest {
         assertTrue(notes().isEmpty());
     }
 
-    /** Another device of the same user syncs a category "旅行" with one note in it. */
+    /** Another device of the same user syncs a category "旅行" with two notes in it. */
     private void otherDevice(String token) {
         NoteBean note = new NoteBean(null, null, 0, 0, "机票", "0\n<p>周五</p>", "99", "周五", R.drawable.bg_null,
                 "2024-04-01 09:00:00", "2024-04-01 09:00:00");
-        NotesFullSyncBean body = new NotesFullSyncBean(Collections.singletonList(note),
+        NoteBean hotel = new NoteBean(null, null, 0, 0, "酒店", "0\n<p>两晚</p>", "98", "两晚", R.drawable.bg_null,
+                "2024-04-01 08:00:00", "2024-04-01 08:00:00");
+        NotesFullSyncBean body = new NotesFullSyncBean(Arrays.asList(note, hotel),
                 Arrays.asList(new TabClassifyBean(null, "全部", 0, 0, "2024-04-01 08:00:00"),
                         new TabClassifyBean(null, "旅行", 1, 0, "2024-04-01 08:00:00")));
         NetworkManager.getInstance().initRetrofitRxJava().create(NoteService.class).fullSyncNotes(token, body).blockingFirst();
-        backend.notes.values().iterator().next().categoryId = serverCategory("旅行").id;
+        for (StandInBackend.Note n : backend.notes.values()) n.categoryId = serverCategory("旅行").id;
     }
 
     @Test
@@ -263,8 +279,8 @@ public class SyncTest extends AppTest {
         int work = addCategory("工作", 1, 0);
         addCategory("家庭", 2, 0);
         Note local = addNote(work, "会议", "九点", 0, 0, "2024-05-01 10:00:00");
-        startMain();
-        waitFor(() -> notes().size() == 2 && category(work).saveId != null);
+        MainActivity main = startMain();
+        waitFor(() -> notes().size() == 3 && category(work).saveId != null);
         waitFor(() -> notes().get(0).contentId != null && notes().get(1).contentId != null);
 
         StandInBackend.Note sent = backend.notes.get(notes().get(0).contentId);
@@ -273,11 +289,17 @@ public class SyncTest extends AppTest {
         assertEquals(work, notes().get(0).categoryId);
         assertEquals(serverCategory("全部").id, category(1).saveId);
         assertEquals("机票", notes().get(1).title);
+        assertEquals("周五", notes().get(1).text);
         List<TabClassify> tabs = db().TabClassifyDao().getAllClassify().subscribeOn(Schedulers.io()).blockingFirst();
         assertEquals(4, tabs.size());
-        assertTrue(tabs.stream().anyMatch(t -> t.name.equals("旅行") && serverCategory("旅行").id.equals(t.saveId)));
+        TabClassify trip = tabs.stream().filter(t -> t.name.equals("旅行")).findFirst().get();
+        assertEquals(serverCategory("旅行").id, trip.saveId);
+        assertEquals(trip.id, notes().get(1).categoryId);
+        assertEquals(trip.id, notes().get(2).categoryId);
+        assertEquals(List.of("全部(3)", "工作", "家庭", "旅行"), ClassifyTest.texts(main.findViewById(R.id.tab_home_page), R.id.tv));
+        assertEquals(List.of("会议", "机票", "酒店"), ClassifyTest.texts(HomePageTest.shownPage(main).findViewById(R.id.brc_untopping), R.id.tv_title));
         assertEquals(4, backend.categories.size());
-        assertEquals(2, backend.notes.size());
+        assertEquals(3, backend.notes.size());
     }
 
     @Test
@@ -285,7 +307,7 @@ public class SyncTest extends AppTest {
         installed();
         otherDevice(login());
         startMain();
-        waitFor(() -> notes().size() == 1);
+        waitFor(() -> notes().size() == 2);
         Note note = notes().get(0);
         assertEquals("机票", note.title);
         assertEquals(backend.notes.values().iterator().next().id, note.contentId);

@@ -37,4 +37,17 @@ public class HomepageVPAdapter extends FragmentStateAdapter {
     public int getItemCount() {
         return mFragments.size();
     }
+
+    @Override
+    public long getItemId(int position) {
+        return mFragments.get(position).requireArguments().getInt("id");
+    }
+
+    @Override
+    public boolean containsItem(long itemId) {
+        for (Fragment fragment : mFragments) {
+            if (fragment.requireArguments().getInt("id") == itemId) return true;
+        }
+        return false;
+    }
 }

@@ -263,6 +263,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener{
                             note_last = new Note(note.id, note.categoryId, note.isTop, note.isDelete, note.title, note.content, note.contentId, note.text, note.skinId, note.createdTime, note.updatedTime, note.pic1, note.pic2, note.pic3, note.isBlock, note.unUploadPics, note.uploadPics);
                             skin_id = note_last.skinId;
                             mEditBeanLast.setInitBG(skin_id);
+                            images = InputFormatSolveUtil.solveImagePaths(InputFormatSolveUtil.getRemainingLines(note_last.content));
                             initRichEditor();
                             dismissLoading();
                             CustomDisposable.clear();
@@ -1013,6 +1014,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener{
             note_last.content = fontFamilyPosition + "\n" + contentNow;
             note_last.text = InputFormatSolveUtil.solveHtml(contentNow);
             note_last.skinId = skin_id;
+            mEditBeanLast.setInitBG(skin_id);
             note_last.updatedTime = EasyDate.getDateTime();
 
             StringBuilder tempLocalPaths = new StringBuilder();

@@ -153,12 +153,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private OnTabSelectedListener mOnTabSelectedListener;
+    private int mTabSelected = 1;
+    private int mIsBlock = 0;
 
     public void setOnTabSelectedListener(OnTabSelectedListener onTabSelectedListener) {
         mOnTabSelectedListener = onTabSelectedListener;
+        mOnTabSelectedListener.onTabSelected(mTabSelected, mIsBlock);
     }
 
     public void tabChange(int tabSelected, int isBlock) {
+        mTabSelected = tabSelected;
+        mIsBlock = isBlock;
         if (mOnTabSelectedListener != null) {
             mOnTabSelectedListener.onTabSelected(tabSelected, isBlock);
         }

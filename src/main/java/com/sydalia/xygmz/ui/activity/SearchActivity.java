@@ -76,7 +76,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         if (text != null && text.length() > 0) {
             data.clear();
 
-            CustomDisposable.addDisposable( mMyDatabase.NoteDao().getNotesByName( "%" + text + "%" ), new Consumer<List<Note>>() {
+            CustomDisposable.addDisposable( mMyDatabase.NoteDao().getNotesByName( "%" + text.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_") + "%" ), new Consumer<List<Note>>() {
                 @Override
                 public void accept(List<Note> notes) throws Exception {
                     data.clear();

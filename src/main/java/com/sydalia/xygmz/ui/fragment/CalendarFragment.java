@@ -377,9 +377,9 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
                             mCalendarBRCAdapter.notifyItemChanged(i);
                         }
                     }
-                    if (mTabSelected == tabClassify.id) {
-                        mIsBlock = tabClassify.isPrivate;
-                    }
+                }
+                if (mTabSelected == tabClassify.id) {
+                    mIsBlock = tabClassify.isPrivate;
                 }
             }
 

@@ -52,6 +52,7 @@ import com.sydalia.xygmz.utils.NetworkCheckUtil;
 import com.sydalia.xygmz.utils.ToastUtil;
 import com.sydalia.xygmz.view.dialog.LoadingDialog;
 
+import io.reactivex.Completable;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 
@@ -371,46 +372,50 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
     private void test(List<TabClassifyBean> tabClassifiesResponse, List<NoteBean> notesResponse) {
         List<String> saveIdsStop = new ArrayList<>();
         List<String> saveIdsStart = new ArrayList<>();
+        List<Completable> writes = new ArrayList<>();//依次执行：分类写完后笔记才能找到分类
         if (mTabClassifies != null && tabClassifiesResponse != null) {
             for (int i = 0; i < tabClassifiesResponse.size(); i++) {
                 int j = 0;
                 for (; j < mTabClassifies.size(); j++) {
                     if (tabClassifiesResponse.get(i).getName().equals(mTabClassifies.get(j).name)) {
                         if (!tabClassifiesResponse.get(i).getId().equals(mTabClassifies.get(j).saveId)) {
-                            changeClassifyAfterInternetRequest(tabClassifiesResponse.get(i), mTabClassifies.get(j), j);
+                            writes.add(changeClassifyAfterInternetRequest(tabClassifiesResponse.get(i), mTabClassifies.get(j), j));
                         }
                         break;
                     } else if (j == mTabClassifies.size() - 1) {
-                        insertClassifyAfterInternetRequest(tabClassifiesResponse.get(i), mTabClassifies.size());
+                        writes.add(insertClassifyAfterInternetRequest(tabClassifiesResponse.get(i), mTabClassifies.size()));
                         break;
                     }
                 }
             }
             if (mNotes != null && notesResponse!=null) {
                 for (int i = 0; i < notesResponse.size(); i++) {
-                    if (mNotes.isEmpty()) { insertNoteAfterInternetRequest(notesResponse.get(i)); continue; }
+                    NoteBean noteBean = notesResponse.get(i);
+                    if (mNotes.isEmpty()) { writes.add(Completable.defer(() -> insertNoteAfterInternetRequest(noteBean))); continue; }
                     int j = 0;
                     for (; j < mNotes.size(); j++) {
                         if (notesResponse.get(i).getContentId().equals(String.valueOf(mNotes.get(j).id))) {
                             if (!notesResponse.get(i).getId().equals(mNotes.get(j).contentId)) {
-                                changeNoteAfterInternetRequest(notesResponse.get(i), mNotes.get(j));
+                                Note note_old = mNotes.get(j);
+                                writes.add(Completable.defer(() -> changeNoteAfterInternetRequest(noteBean, note_old)));
                             }
                             break;
                         } else if (j == mNotes.size() - 1) {
-                            insertNoteAfterInternetRequest(notesResponse.get(i));
+                            writes.add(Completable.defer(() -> insertNoteAfterInternetRequest(noteBean)));
                             break;
                         }
                     }
                 }
             }
         }
+        Completable.concat(writes).subscribe(() -> { }, throwable -> Log.e("TAGG", throwable.toString()));
     }
 
     //修改分类信息：根据唯一id查找
-    private void changeClassifyAfterInternetRequest(TabClassifyBean tabClassifyBean, TabClassify tabClassify_old, int i) {
+    private Completable changeClassifyAfterInternetRequest(TabClassifyBean tabClassifyBean, TabClassify tabClassify_old, int i) {
         TabClassify tabClassify = new TabClassify(tabClassify_old.id, tabClassifyBean.getName(), tabClassifyBean.getSorted(), tabClassifyBean.getIsPrivate(), tabClassifyBean.getCreatedTime(),
                 tabClassify_old.number, tabClassifyBean.getId());
-        CustomDisposable.addDisposable(
+        return CustomDisposable.chain(
                 myDatabase.TabClassifyDao().update(tabClassify)
                         .andThen(myDatabase.TabClassifyDao().updateTabClassifyNumbersExceptId1())
                         .andThen(myDatabase.TabClassifyDao().updateTabClassifyNumbersId1()),
@@ -422,10 +427,10 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                 });
     }
 
-    private void insertClassifyAfterInternetRequest(TabClassifyBean tabClassifyBean, int position) {
+    private Completable insertClassifyAfterInternetRequest(TabClassifyBean tabClassifyBean, int position) {
         TabClassify tabClassify = new TabClassify(tabClassifyBean.getName(), tabClassifyBean.getSorted(), tabClassifyBean.getIsPrivate(), tabClassifyBean.getCreatedTime());
         tabClassify.saveId = tabClassifyBean.getId();
-        CustomDisposable.addDisposable(
+        return CustomDisposable.chain(
                 myDatabase.TabClassifyDao().insert(tabClassify)
                         .andThen(myDatabase.TabClassifyDao().getLastInsertClassify()),
                 new Consumer<TabClassify>() {
@@ -437,7 +442,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
     }
 
 
-    private void changeNoteAfterInternetRequest(NoteBean noteBean, Note note_old) {
+    private Completable changeNoteAfterInternetRequest(NoteBean noteBean, Note note_old) {
         Note note = new Note();
         String content = note_old.content;
         List<String> internet_paths = InputFormatSolveUtil.solveImagePaths(noteBean.getContent());
@@ -464,7 +469,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
         note.title = noteBean.getTitle();
         note.contentId = noteBean.getId();
         note.content = content;
-        note.text = InputFormatSolveUtil.solveHtml(content);
+        note.text = InputFormatSolveUtil.solveHtml(InputFormatSolveUtil.getRemainingLines(content));
         note.skinId = noteBean.getSkinId();
         note.createdTime = noteBean.getCreatedTime();
         note.updatedTime = noteBean.getUpdatedTime();
@@ -490,7 +495,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
             note.pic3 = local_paths.get(2);
         }
 
-        CustomDisposable.addDisposable(mMyDatabase.NoteDao().update(note), new Action() {
+        return CustomDisposable.chain(mMyDatabase.NoteDao().update(note), new Action() {
             @Override
             public void run() throws Exception {
                 ToastUtil.sortToast(context, "保存成功！");
@@ -499,7 +504,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
         });
     }
 
-    private void insertNoteAfterInternetRequest(NoteBean noteBean){
+    private Completable insertNoteAfterInternetRequest(NoteBean noteBean){
         Note note = new Note();
         String content = noteBean.getContent();
         List<String> internet_paths = InputFormatSolveUtil.solveImagePaths(noteBean.getContent());
@@ -520,7 +525,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
         note.title = noteBean.getTitle();
         note.contentId = noteBean.getId();
         note.content = content;
-        note.text = InputFormatSolveUtil.solveHtml(content);
+        note.text = InputFormatSolveUtil.solveHtml(InputFormatSolveUtil.getRemainingLines(content));
         note.skinId = noteBean.getSkinId();
         note.createdTime = noteBean.getCreatedTime();
         note.updatedTime = noteBean.getUpdatedTime();
@@ -544,7 +549,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
             note.pic2 = local_paths.get(1);
             note.pic3 = local_paths.get(2);
         }
-        CustomDisposable.addDisposable(mMyDatabase.NoteDao().insert(note)
+        return CustomDisposable.chain(mMyDatabase.NoteDao().insert(note)
                         .andThen(mMyDatabase.TabClassifyDao().updateTabClassifyNumbersId1())
                         .andThen(mMyDatabase.TabClassifyDao().updateTabClassifyNumbersExceptId1())
                         .andThen(mMyDatabase.NoteDao().getLastInsertNote()),
@@ -613,6 +618,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 
                 Fragment vpFragment = initVPFragment(tabClassify.id, tabClassify.isPrivate);
                 mHomepageVPAdapter.changeFragment(position, vpFragment);
+                mHomepageVPAdapter.notifyItemChanged(position);
 
             }
 
@@ -627,6 +633,9 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                     tab_selected = 1;
                     mMainTopTabBeans.get(0).setTextColor(context.getColor(R.color.white));
                     mMainTopTabBeans.get(0).setBgColor(R.drawable.bg_main_top_tab_checked);
+                    vp2.setCurrentItem(0);
+                    isBlock = mTabClassifies.get(0).isPrivate;
+                    parentActivity.tabChange(tab_selected, isBlock);
                 }
                 mTabClassifies.remove(position);
 

@@ -685,7 +685,7 @@ public class HomepageShowNoteFragment extends BaseFragment implements View.OnCli
                             }
                         }
                     }
-                    mIsBlock = tabClassify.isPrivate;
+                    if (tabClassify.id == mTabSelected) mIsBlock = tabClassify.isPrivate;
                 } else {
                     if (tabClassify.id == mTabSelected) {
                         if (tabClassify.isPrivate != mIsBlock){

@@ -123,7 +123,10 @@ public class ClassifyAddDialog implements View.OnClickListener {
     }
 
     private String getUsableToken() {
-        if (!NetworkCheckUtil.isNetUsable(mActivity)) return "";
+        if (!NetworkCheckUtil.isNetUsable(mActivity)) {
+            ToastUtil.customTimeToast(mActivity, "无网络连接，未同步！", 500);
+            return "";
+        }
         String token = new GuideSP(mActivity).getTokenAndPersonMessage().get("token");
         return token == null ? "" : token;
     }

@@ -44,7 +44,7 @@ public interface TabClassifyDao {
     @Query("select * from TabClassify where id = :id")
     Flowable<TabClassify> getClassifyById(int id);
 
-    @Query("select * from TabClassify order by create_time desc limit 1")
+    @Query("select * from TabClassify order by id desc limit 1")
     Flowable<TabClassify> getLastInsertClassify();
 
     /**

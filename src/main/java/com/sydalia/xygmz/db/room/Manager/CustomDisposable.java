@@ -29,6 +29,24 @@ public class CustomDisposable {
     }
 
     /**
+     * 同addDisposable，但返回Completable，订阅时才执行，可用Completable.concat依次串联
+     */
+    public static <T> Completable chain(Flowable<T> flowable, Consumer<T> consumer) {
+        return flowable.take(1)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(consumer)
+                .ignoreElements();
+    }
+
+    public static Completable chain(Completable completable, Action action) {
+        return completable
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnComplete(action);
+    }
+
+    /**
      * 订阅在返回结果后已经结束，无需清除；未返回结果的查询不受影响
      */
     public static void clear() {
