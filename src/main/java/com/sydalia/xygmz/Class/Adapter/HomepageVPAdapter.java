@@ -45,8 +45,8 @@ public class HomepageVPAdapter extends FragmentStateAdapter {
 
     @Override
     public boolean containsItem(long itemId) {
-        for (Fragment fragment : mFragments) {
-            if (fragment.requireArguments().getInt("id") == itemId) return true;
+        for (int i = 0; i < mFragments.size(); i++) {
+            if (getItemId(i) == itemId) return true;
         }
         return false;
     }
