@@ -19,6 +19,7 @@ import com.sydalia.xygmz.ui.activity.ClassifyActivity;
 import com.sydalia.xygmz.ui.activity.MainActivity;
 import com.sydalia.xygmz.ui.fragment.CalendarFragment;
 import com.sydalia.xygmz.ui.fragment.HomepageShowNoteFragment;
+import com.sydalia.xygmz.utils.ConstUtil;
 
 import org.junit.Test;
 
@@ -258,7 +259,10 @@ public class ClassifyTest extends AppTest {
         assertEquals(List.of("全部(0)", "丙(0)", "甲(0)", "乙(0)"), rows(a));
 
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse("closed before the order was saved", a.isFinishing());
         waitFor(a::isFinishing);
+        assertEquals(ConstUtil.CLASSIFY_CHANGE, shadowOf(a).getResultCode());
         waitFor(() -> backend.categories.get(102).sorted == 1 && backend.categories.get(100).sorted == 2);
         assertEquals(3, backend.categories.get(101).sorted);
         List<String> order = new ArrayList<>();

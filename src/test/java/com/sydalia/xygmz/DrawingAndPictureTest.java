@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.luck.picture.lib.entity.LocalMedia;
 import com.sydalia.xygmz.Class.MyRichEditor;
+import com.sydalia.xygmz.db.room.Entity.Note;
 import com.sydalia.xygmz.ui.activity.DrawViewActivity;
 import com.sydalia.xygmz.ui.activity.EditActivity;
 import com.sydalia.xygmz.view.dialog.EditShareBottomDialog;
@@ -40,6 +41,8 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
+
+import io.reactivex.schedulers.Schedulers;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -179,6 +182,19 @@ public class DrawingAndPictureTest extends AppTest {
         settle();
         fragment(edit, EditShareBottomDialog.class).getDialog().findViewById(R.id.view_wechat_friends_circle).performClick();
         assertEquals("您还未安装微信客户端！", toast());
+    }
+
+    @Test
+    public void shareOfANoteWhoseSkinIsNoPictureEndsTheLoading() {
+        installed();
+        Note note = addNote(1, "旧皮肤", "x", 0, 0, "2024-01-01 10:00:00");
+        note.skinId = 0;
+        db().NoteDao().update(note).subscribeOn(Schedulers.io()).blockingAwait();
+        EditActivity edit = start(EditActivity.class, new Intent(app, EditActivity.class).putExtra("option", 1).putExtra("noteId", note.id));
+        waitFor(() -> !latestDialog().isShowing());
+        edit.findViewById(R.id.btn_edit_share).performClick();
+        settle();
+        assertFalse(latestDialog().isShowing());
     }
 
     private EditActivity open() {

@@ -26,6 +26,8 @@ import org.junit.Test;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLegacyTypeface;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -241,6 +243,34 @@ public class EditorTest extends AppTest {
         clickItem(skinGrid(edit, 2), 4);
         includeButton(edit, R.id.include_back_background, R.id.btn_cancel).performClick();
         assertEquals(R.drawable.bg_cartoon_2, background(edit));
+
+        edit.findViewById(R.id.btn_edit_point_list).performClick();
+        sheet(edit, R.id.view_list);
+        edit.findViewById(R.id.btn_edit_point_list).performClick();
+        edit.findViewById(R.id.btn_edit_change_skin).performClick();
+        clickItem(skinGrid(edit, 2), 4);
+        includeButton(edit, R.id.include_back_background, R.id.btn_cancel).performClick();
+        assertEquals(R.drawable.bg_cartoon_2, background(edit));
+    }
+
+    @Test
+    public void noteWithPicturesIsSavedWhenTheyAreMissingOrTheUploadGivesNothing() throws Exception {
+        installed();
+        sp().saveTokenAndPersonMessage("signed-in-elsewhere", "我", "", "openid-x");
+        File pic = new File(app.getFilesDir(), "pic.png");
+        Files.write(pic.toPath(), new byte[]{1, 2, 3});
+        String gone = "<img src=\"" + app.getFilesDir() + "/gone";
+        for (String body : new String[]{gone + "1.png\">", gone + "1.png\">" + gone + "2.png\">", "<img src=\"" + pic + "\">"}) {
+            Note old = addNote(1, "旧", "x", 0, 0, "2024-01-01 10:00:00");
+            old.content = "0\n" + body;
+            db().NoteDao().update(old).subscribeOn(Schedulers.io()).blockingAwait();
+            EditActivity edit = open(1, old.id);
+            waitFor(() -> "旧".equals(title(edit).getText().toString()));
+            title(edit, "新");
+            edit.findViewById(R.id.tv_finish).performClick();
+            waitFor(() -> "新".equals(db().NoteDao().getNoteById(old.id).subscribeOn(Schedulers.io()).blockingFirst().title));
+            waitFor(() -> !latestDialog().isShowing());
+        }
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.sydalia.xygmz;
 
 import android.content.Intent;
+import android.text.InputType;
+import android.view.inputmethod.EditorInfo;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 
@@ -14,6 +16,9 @@ import com.sydalia.xygmz.ui.activity.ToastPermissionActivity;
 import com.sydalia.xygmz.utils.ConstUtil;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.StandInBackend;
 
 import static com.sydalia.xygmz.LoginTest.mePage;
 import static com.sydalia.xygmz.LoginTest.text;
@@ -55,12 +60,23 @@ public class PersonPageTest extends AppTest {
         assertEquals("a@b.c", backend.feedback.get(0).email);
         assertEquals("", message.getText().toString());
         assertEquals("", contact.getText().toString());
+        EditorInfo keyboard = new EditorInfo();
+        contact.onCreateInputConnection(keyboard);
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, keyboard.inputType);
 
         System.setProperty("xygmz.backend", "http://localhost:1/");
         message.setText("再来");
         contact.setText("a@b.c");
         feedback.findViewById(R.id.btn_commit).performClick();
         waitFor(() -> "反馈失败，请稍后重试!".equals(toast()));
+
+        System.setProperty("xygmz.backend", backend.baseUrl());
+        for (StandInBackend.User u : backend.users.values()) u.token = "signed-in-elsewhere";
+        ShadowToast.reset();
+        feedback.findViewById(R.id.btn_commit).performClick();
+        waitFor(() -> "反馈失败，请稍后重试!".equals(toast()));
+        assertEquals(1, backend.feedback.size());
+        assertEquals("再来", message.getText().toString());
     }
 
     @Test

@@ -32,6 +32,7 @@ public class BaseActivity extends AppCompatActivity {
         if (mLoadingDialog == null) {
             mLoadingDialog = new LoadingDialog(this, cancelable);
         }
+        mLoadingDialog.setCancelable(cancelable);
         if (!mLoadingDialog.isShowing()) {
             mLoadingDialog.show();
         }

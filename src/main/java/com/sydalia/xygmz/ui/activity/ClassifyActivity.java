@@ -460,8 +460,10 @@ public class ClassifyActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK)
-            changePosition();
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            changePosition(); //保存完成后才关闭页面
+            return true;
+        }
         return super.onKeyDown(keyCode, event);
 
     }

@@ -163,7 +163,7 @@ public class DrawViewActivity extends BaseActivity implements View.OnClickListen
             setResult(200, intent);
             finish();
         } catch (IOException e) {
-            throw new RuntimeException(e);
+            ToastUtil.sortToast(context, "保存失败，请重试！");
         }
     }
 
@@ -174,8 +174,11 @@ public class DrawViewActivity extends BaseActivity implements View.OnClickListen
         ((TextView) view.findViewById(R.id.tv_title)).setText("请允许本应用使用相机权限");
         ((TextView) view.findViewById(R.id.tv_content)).setText("为了提供将绘制的涂鸦图片保存到本地并填充到备忘录的服务。我们需要获取您的设备的存储权限，不授权将无法使用该功能，但不授权不影响您使用本App");
         dialog.setContentView(view);
+        dialog.show();
 
         ArrayList<String> permissionList = new ArrayList<>();
+        permissionList.add(Manifest.permission.READ_EXTERNAL_STORAGE);
+        permissionList.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         PermissionX.init(context).permissions(permissionList).request(new RequestCallback() {
             @Override
             public void onResult(boolean allGranted, @NonNull List<String> grantedList, @NonNull List<String> deniedList) {
@@ -185,6 +188,7 @@ public class DrawViewActivity extends BaseActivity implements View.OnClickListen
                 } else {
                     ToastUtil.sortToast(context, "未授予所有权限！");
                 }
+                dialog.dismiss();
             }
         });
     }

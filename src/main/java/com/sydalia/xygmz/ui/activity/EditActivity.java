@@ -286,7 +286,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener{
                         typefaceBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
                     if(listBehavior != null && listBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED){
                         listBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
-                        mEditBeanLast = mEditBeanTemp;
+                        mEditBeanLast.setInitBG(skin_id);
                     }
                     if(initBackgroundBehavior != null && initBackgroundBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED){
                         initBackgroundBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
@@ -657,22 +657,19 @@ public class EditActivity extends BaseActivity implements View.OnClickListener{
                             }
                         }
                         File file = new File(folder, System.currentTimeMillis() + mimeType.replace("image/", "."));
-                        try {
-                            FileInputStream inputStream = new FileInputStream(file1);
-                            FileOutputStream outputStream = new FileOutputStream(file);
+                        try (FileInputStream inputStream = new FileInputStream(file1);
+                             FileOutputStream outputStream = new FileOutputStream(file)) {
                             byte[] buffer = new byte[1024];
                             int byteRead;
                             while (-1 != (byteRead = inputStream.read(buffer))) {
                                 outputStream.write(buffer, 0, byteRead);
                             }
-                            inputStream.close();
                             outputStream.flush();
-                            outputStream.close();
                             Log.i("TAGG", "复制成功，路径为:" + file.getPath() + "\n大小为:" + file.length() / 1024);
 
                             richEditor.insertImage(file.getPath(), String.valueOf(System.currentTimeMillis()), 100);
                         } catch (IOException e) {
-                            throw new RuntimeException(e);
+                            ToastUtil.customTimeToast(context, "出现异常错误，请尝试重新选择图片！", 1000);
                         }
                     } else {
                         ToastUtil.customTimeToast(context, "出现异常错误，请尝试重新选择图片！", 1000);
@@ -690,7 +687,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener{
         listBehavior.setDraggable(false);
         if (listBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
             listBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
-            mEditBeanLast = mEditBeanTemp;
+            mEditBeanLast.setInitBG(skin_id);
         } else {
             listBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         }
@@ -812,7 +809,10 @@ public class EditActivity extends BaseActivity implements View.OnClickListener{
         edt_title.setDrawingCacheEnabled(true);
         edt_title.buildDrawingCache();
         Bitmap bTitle = edt_title.getDrawingCache();
-        if(bTitle == null) return;
+        if(bTitle == null) {
+            dismissLoading();
+            return;
+        }
         int hTitle = edt_title.getMeasuredHeight();
 
         int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
@@ -844,6 +844,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener{
         Bitmap bBG = BitmapFactory.decodeResource(getResources(), skin_id);
         if(bBG == null) {
             ToastUtil.sortToast(context, "null");
+            dismissLoading();
             return;
         }
         Matrix matrix = new Matrix();
@@ -900,6 +901,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener{
             File file = new File(fileName);
             if (!file.exists()) {
                 Log.i("TAGG", fileName + "图片不存在");
+                saveNow();
             } else {
                 Log.i("TAGG", "单张图片上传网络请求");
                 MultipartBody requestBody = new MultipartBody.Builder()
@@ -917,8 +919,8 @@ public class EditActivity extends BaseActivity implements View.OnClickListener{
                                 if (result.getData() != null) {
                                     Log.i("TAGG", result.getData());
                                     note_last.uploadPics = result.getData();
-                                    saveNow();
                                 }
+                                saveNow();
                             }
 
                             @Override
@@ -980,6 +982,8 @@ public class EditActivity extends BaseActivity implements View.OnClickListener{
                         saveNow();
                     }
                 }));
+            } else {
+                saveNow();
             }
         }
     }

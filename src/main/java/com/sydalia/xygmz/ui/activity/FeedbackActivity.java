@@ -61,7 +61,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         mActionBar.setDisplayHomeAsUpEnabled(true);
         tvMessageNumber = findViewById(R.id.tv_message_number);
         edtContact = findViewById(R.id.edt_contact);
-        edtContact.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        edtContact.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         findViewById(R.id.btn_commit).setOnClickListener(this);
         edtMessage = findViewById(R.id.edt_message);
 
@@ -122,6 +122,10 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onSuccess(Result<Object> objectResult) {
                 Log.e("TAGG", objectResult.getCode() + " " + objectResult.getMessage());
+                if (objectResult.getCode() != 200) {
+                    onFailed(new IllegalStateException(objectResult.getMessage()));
+                    return;
+                }
                 ToastUtil.sortToast(context, "反馈成功！");
                 edtMessage.setText("");
                 edtContact.setText("");

@@ -206,6 +206,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
                 switch (action) {
                     case MotionEvent.ACTION_DOWN:
                         mPosX = motionEvent.getX();
+                        mCurX = mPosX;
                         break;
                     case MotionEvent.ACTION_MOVE:
                         mCurX = motionEvent.getX();

@@ -91,6 +91,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     initBRC();
                 }
             } );
+        } else {
+            data.clear();
+            initBRC();
         }
     }
 
