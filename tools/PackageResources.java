@@ -368,7 +368,7 @@ public class PackageResources {
         try (ZipInputStream in = new ZipInputStream(Files.newInputStream(zip))) {
             for (ZipEntry e; (e = in.getNextEntry()) != null; ) {
                 Path out = dir.resolve(e.getName()).normalize();
-                if (e.isDirectory() || !keep.test(e.getName()) || !out.startsWith(dir)) continue;
+                if (e.isDirectory() || !keep.test(e.getName()) || !out.startsWith(dir.normalize())) continue;
                 Files.createDirectories(out.getParent());
                 Files.copy(in, out, StandardCopyOption.REPLACE_EXISTING);
             }

@@ -24,6 +24,8 @@ import org.junit.Test;
 import java.util.Calendar;
 import java.util.List;
 
+import io.reactivex.schedulers.Schedulers;
+
 import static com.sydalia.xygmz.ClassifyTest.laidOut;
 import static com.sydalia.xygmz.ClassifyTest.texts;
 import static org.junit.Assert.*;
@@ -209,5 +211,23 @@ public class CalendarTest extends AppTest {
         assertEquals(note.id, intent.getIntExtra("noteId", -1));
         EditActivity edit = next(main, EditActivity.class);
         waitFor(() -> "今天".equals(((EditText) edit.findViewById(R.id.edt_title)).getText().toString()));
+    }
+
+    @Test
+    public void aDaysNoteWithoutPicturesShowsNone() {
+        installed();
+        Note trip = addNote(1, "旅行", "海边", 0, 0, date(today, today.get(Calendar.DAY_OF_MONTH)) + " 09:00:00");
+        trip.pic1 = trip.pic2 = trip.pic3 = "sea.png";
+        db().NoteDao().update(trip).subscribeOn(Schedulers.io()).blockingAwait();
+        addNote(1, "那天", "别的日子", 0, 0, date(today, otherDay()) + " 10:00:00");
+        openCalendar();
+        waitFor(() -> listed().equals(List.of("旅行")));
+        tap(otherDay() == 16 ? 17 : 16);
+        waitFor(() -> visibility(R.id.tv_no_note) == View.VISIBLE);
+        HomePageTest.idleFor(600);
+        tap(otherDay());
+        waitFor(() -> listed().equals(List.of("那天")));
+        View row = ((RecyclerView) page.findViewById(R.id.brc)).findViewHolderForAdapterPosition(0).itemView;
+        for (int id : new int[]{R.id.img_1, R.id.img_2, R.id.img_3}) assertEquals(View.GONE, row.findViewById(id).getVisibility());
     }
 }

@@ -278,4 +278,29 @@ public class HomePageTest extends AppTest {
         assertEquals(View.GONE, row(all, R.id.brc_untopping, 0).findViewById(R.id.ckb).getVisibility());
         assertEquals(new ArrayList<String>(), outOfRange);
     }
+
+    @Test
+    public void aNoteWithoutPicturesShowsNoneInAReusedRow() {
+        installed();
+        Note trip = addNote(1, "旅行", "海边", 0, 0, "2024-05-02 10:00:00");
+        trip.pic1 = trip.pic2 = trip.pic3 = "sea.png";
+        db().NoteDao().update(trip).subscribeOn(Schedulers.io()).blockingAwait();
+        addNote(1, "周报", "写周报", 0, 0, "2024-05-01 10:00:00");
+        MainActivity main = start(MainActivity.class, null);
+        View all = page(main);
+        row(all, R.id.brc_untopping, "旅行".equals(text(row(all, R.id.brc_untopping, 0), R.id.tv_title)) ? 0 : 1).performLongClick();
+        settle();
+        all.findViewById(R.id.ibtn_delete_bottom).performClick();
+        latestDialog().findViewById(R.id.btn_confirm).performClick();
+        waitFor(() -> count(all, R.id.brc_untopping) == 1);
+        idleFor(600);
+        row(all, R.id.brc_untopping, 0).performClick();
+        EditActivity edit = next(main, EditActivity.class);
+        TextView title = edit.findViewById(R.id.edt_title);
+        waitFor(() -> "周报".equals(title.getText().toString()));
+        title.setText("月报");
+        edit.findViewById(R.id.tv_finish).performClick();
+        waitFor(() -> "月报".equals(text(row(all, R.id.brc_untopping, 0), R.id.tv_title)));
+        for (int id : new int[]{R.id.img_1, R.id.img_2, R.id.img_3}) assertEquals(View.GONE, row(all, R.id.brc_untopping, 0).findViewById(id).getVisibility());
+    }
 }

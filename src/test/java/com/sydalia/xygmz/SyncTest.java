@@ -326,4 +326,14 @@ public class SyncTest extends AppTest {
         assertEquals("无网络连接，未同步！", toast());
         assertEquals(Collections.singletonList("user/login"), sent());
     }
+
+    @Test
+    public void fullSyncDownloadsTheServerNotesPictures() {
+        installed();
+        otherDevice(login());
+        backend.notes.values().iterator().next().content += "<img src=\"" + backend.baseUrl() + "files/head.png\">";
+        startMain();
+        File saved = new File(app.getFilesDir(), "downloadPicFiles");
+        waitFor(() -> saved.list() != null && saved.list().length == 1);
+    }
 }

@@ -49,6 +49,6 @@ public class MyRichEditor extends RichEditor {
      */
     public void insertHtml(String html) {
         exec("javascript:RE.prepareInsert();");
-        exec("javascript:RE.insertHTML('" + html.replace("\\", "\\\\").replace("'", "\\'") + "');");
+        exec("javascript:RE.insertHTML('" + html.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r") + "');");
     }
 }

@@ -21,6 +21,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.UUID;
 
 public class GlideDownloadPicUtil {
 
@@ -79,7 +80,7 @@ public class GlideDownloadPicUtil {
                                     }
                                     Log.i("TAGG",directory.getPath()+"存在");
                                     long systemCurrentMillis = System.currentTimeMillis();
-                                    File downloadPicFile = new File(directory, systemCurrentMillis + ".png");
+                                    File downloadPicFile = new File(directory, systemCurrentMillis + "_" + UUID.randomUUID() + ".png");
                                     try {
                                         OutputStream fos = null;
                                         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
@@ -104,7 +105,7 @@ public class GlideDownloadPicUtil {
 
                                 @Override
                                 public void getSize(@NonNull SizeReadyCallback cb) {
-
+                                    cb.onSizeReady(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
                                 }
 
                                 @Override

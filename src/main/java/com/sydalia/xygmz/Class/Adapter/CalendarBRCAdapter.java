@@ -35,15 +35,20 @@ public class CalendarBRCAdapter extends BaseRecyclerAdapter<Note> {
             holder.getView(R.id.img_1).setVisibility(View.VISIBLE);
             holder.getView(R.id.ibtn_to).setVisibility(View.VISIBLE);
         }else{
+            holder.getView(R.id.img_1).setVisibility(View.GONE);
             holder.getView(R.id.ibtn_to).setVisibility(View.GONE);
         }
         if(bean.pic2!=null){
             Glide.with(holder.itemView).load(bean.pic2).into((ImageView) holder.getView(R.id.img_2));
             holder.getView(R.id.img_2).setVisibility(View.VISIBLE);
+        }else{
+            holder.getView(R.id.img_2).setVisibility(View.GONE);
         }
         if(bean.pic3!=null){
             Glide.with(holder.itemView).load(bean.pic3).into((ImageView) holder.getView(R.id.img_3));
             holder.getView(R.id.img_3).setVisibility(View.VISIBLE);
+        }else{
+            holder.getView(R.id.img_3).setVisibility(View.GONE);
         }
         if(bean.isBlock==1){
             holder.getView(R.id.view_block).setVisibility(View.VISIBLE);

@@ -81,12 +81,14 @@ public class ClassifyAddBRCAdapter extends BaseRecyclerAdapter<TabClassify> impl
     @Override
     public void onItemMove(int fromPosition, int toPosition) {
         data.add(toPosition,data.remove(fromPosition));
+        isShowMore.add(toPosition,isShowMore.remove(fromPosition));
         notifyItemMoved(fromPosition,toPosition);
     }
 
     @Override
     public void onItemDismiss(int position) {
         data.remove(position);
+        isShowMore.remove(position);
         notifyItemRemoved(position);
     }
 

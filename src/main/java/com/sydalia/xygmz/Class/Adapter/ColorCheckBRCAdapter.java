@@ -36,6 +36,7 @@ public class ColorCheckBRCAdapter extends BaseRecyclerAdapter<Integer> {
      */
     @Override
     protected void bindView(BaseByViewHolder<Integer> holder, Integer bean, int position) {
+        ((ShapeableImageView) holder.getView(R.id.simg)).setStrokeWidth(0);
         if(position==0&&option==EDIT_TYPEFACE){
             ShapeableImageView shapeableImageView=(ShapeableImageView) holder.getView(R.id.simg);
             shapeableImageView.setStrokeWidth(3);

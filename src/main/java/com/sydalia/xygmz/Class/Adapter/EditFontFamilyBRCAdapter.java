@@ -43,6 +43,8 @@ public class EditFontFamilyBRCAdapter extends BaseRecyclerAdapter<String> {
         }
         if(position==fontFamilyPosition){
             holder.getView(R.id.tv).setBackgroundResource(R.drawable.bg_edit_brc_font_family_selected);
+        }else{
+            holder.getView(R.id.tv).setBackgroundResource(R.drawable.bg_edit_brc_font_family_normal);
         }
     }
 
@@ -54,6 +56,7 @@ public class EditFontFamilyBRCAdapter extends BaseRecyclerAdapter<String> {
                     holder.getView(R.id.tv).setBackgroundResource(R.drawable.bg_edit_brc_font_family_normal);
                     break;
                 case SELECTED:
+                    fontFamilyPosition=position;
                     holder.getView(R.id.tv).setBackgroundResource(R.drawable.bg_edit_brc_font_family_selected);
                     break;
             }

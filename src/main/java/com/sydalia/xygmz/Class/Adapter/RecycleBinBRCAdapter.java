@@ -32,16 +32,21 @@ public class RecycleBinBRCAdapter extends BaseRecyclerAdapter<Note> {
 
             holder.getView(R.id.ibtn_to).setVisibility(View.VISIBLE);
         }else{
+            holder.getView(R.id.img_1).setVisibility(View.GONE);
             holder.getView(R.id.ibtn_to).setVisibility(View.INVISIBLE);
         }
         if (item.pic2!=null){
             holder.getView(R.id.img_2).setVisibility(View.VISIBLE);
             Glide.with(holder.itemView).load(item.pic2).into((ImageView) holder.getView(R.id.img_2));
+        }else{
+            holder.getView(R.id.img_2).setVisibility(View.GONE);
         }
 
         if (item.pic3!=null){
             holder.getView(R.id.img_3).setVisibility(View.VISIBLE);
             Glide.with(holder.itemView).load(item.pic3).into((ImageView) holder.getView(R.id.img_3));
+        }else{
+            holder.getView(R.id.img_3).setVisibility(View.GONE);
         }
         if (item.isBlock == 1) {
             holder.getView(R.id.view_block).setVisibility(View.VISIBLE);

@@ -108,7 +108,8 @@ public class AnimationMainTopAll {
             @Override
             public void onAnimationEnd(Animator animation) {//只在结束时添加监听即可
                 if (listener != null) {
-                    listener.onUnFold();
+                    if (to == minHeight) listener.onFold();
+                    else listener.onUnFold();
                 }
             }
 

@@ -88,7 +88,7 @@ public interface TabClassifyDao {
     @Query("UPDATE TabClassify SET class_name = :name WHERE id = :id")
     Completable updateClassifyName(int id, String name);
 
-    @Query("UPDATE TabClassify SET block_state = :block_state WHERE value < 0 AND id = :id")
+    @Query("UPDATE TabClassify SET block_state = :block_state WHERE id = :id")
     Completable updateClassifyBlockState(int id, int block_state);
 
 }
