@@ -195,6 +195,7 @@ public class ClassifyTest extends AppTest {
         int work = addCategory("工作", 1, 0);
         Note mine = addNote(work, "周报", "本周", 0, 0, "2024-01-01 10:00:00");
         Note other = addNote(1, "随笔", "随便", 0, 0, "2024-01-02 10:00:00");
+        addNote(work, "置顶", "置顶", 1, 0, "2024-01-03 10:00:00");
         assertNotEquals(work, mine.id);
         ClassifyActivity a = open();
         row(a, 1, R.id.ibtn_more).performClick();
@@ -205,6 +206,7 @@ public class ClassifyTest extends AppTest {
         assertEquals(1, categories().get(1).isPrivate);
         assertEquals(1, note(mine.id).isBlock);
         assertEquals(0, note(other.id).isBlock);
+        assertEquals(View.VISIBLE, lockShown(main, "周报"));
         HomePageTest.shownPage(main).findViewById(R.id.btn_add).performClick();
         assertEquals(0, shadowOf(main).getNextStartedActivity().getIntExtra("isBlock", -1));
 
@@ -216,10 +218,36 @@ public class ClassifyTest extends AppTest {
         list.findViewHolderForAdapterPosition(titles.indexOf("周报")).itemView.performClick();
         assertNotNull(latestDialog().findViewById(R.id.password_card));
 
+        tapTab(1);
         row(a, 1, R.id.ibtn_unblock).performClick();
         loaded();
         assertEquals(0, categories().get(1).isPrivate);
         assertEquals(0, note(mine.id).isBlock);
+        assertEquals(View.GONE, lockShown(main, "周报"));
+    }
+
+    /** The visibility of the lock on the note's row in the shown home page. */
+    private static int lockShown(MainActivity m, String title) {
+        RecyclerView list = HomePageTest.shownPage(m).findViewById(R.id.brc_untopping);
+        int i = texts(list, R.id.tv_title).indexOf(title);
+        return list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.view_block).getVisibility();
+    }
+
+    @Test
+    public void deletingATabBeforeTheSelectedOneKeepsTheSelection() {
+        installed();
+        addCategory("工作", 1, 0);
+        addCategory("生活", 2, 0);
+        ClassifyActivity a = open();
+        tapTab(2);
+        row(a, 1, R.id.ibtn_more).performClick();
+        row(a, 1, R.id.ibtn_delete).performClick();
+        waitFor(() -> "删除成功！".equals(toast()));
+        assertEquals(List.of("全部(1)", "生活"), tabs(main));
+        tapTab(0);
+        waitFor(() -> shownPage(main) == 1);
+        TextView life = laidOut(main.findViewById(R.id.tab_home_page)).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv);
+        assertEquals(main.getColor(R.color.black_474747), life.getCurrentTextColor());
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.SeekBar;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,11 +27,13 @@ import com.sydalia.xygmz.view.dialog.EditShareBottomDialog;
 import com.sydalia.xygmz.view.dialog.MyCameraBottomDialog;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.reflector.Direct;
@@ -195,6 +198,28 @@ public class DrawingAndPictureTest extends AppTest {
         edit.findViewById(R.id.btn_edit_share).performClick();
         settle();
         assertFalse(latestDialog().isShowing());
+    }
+
+    @Test
+    public void cameraAndShareSheetsCloseWhenTheEditorIsRecreated() {
+        installed();
+        Intent intent = new Intent(app, EditActivity.class).putExtra("option", 0).putExtra("tab_selected", 1);
+        ActivityController<EditActivity> editor = Robolectric.buildActivity(EditActivity.class, intent).setup();
+        settle();
+        editor.get().findViewById(R.id.btn_edit_camera).performClick();
+        settle();
+        fragment(editor.get(), MyCameraBottomDialog.class);
+        editor.recreate();
+        settle();
+        assertTrue(editor.get().getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof DialogFragment));
+
+        ((EditText) editor.get().findViewById(R.id.edt_title)).setText("分享");
+        editor.get().findViewById(R.id.btn_edit_share).performClick();
+        settle();
+        fragment(editor.get(), EditShareBottomDialog.class);
+        editor.recreate();
+        settle();
+        assertTrue(editor.get().getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof DialogFragment));
     }
 
     private EditActivity open() {

@@ -1,5 +1,6 @@
 package com.sydalia.xygmz;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -335,5 +336,49 @@ public class SyncTest extends AppTest {
         startMain();
         File saved = new File(app.getFilesDir(), "downloadPicFiles");
         waitFor(() -> saved.list() != null && saved.list().length == 1);
+    }
+
+    @Test
+    public void movingAfterAnEarlierCategoryIsDeletedSendsTheChosenOne() {
+        installed();
+        login();
+        int work = addCategory("工作", 1, 0);
+        int life = addCategory("生活", 2, 0);
+        addNote(1, "买菜", "牛奶", 0, 0, "2024-05-01 10:00:00");
+        MainActivity main = startMain();
+        waitFor(() -> notes().get(0).contentId != null && category(life).saveId != null && category(work).saveId != null);
+        StandInBackend.Note server = backend.notes.get(notes().get(0).contentId);
+        Integer lifeSaveId = category(life).saveId, workSaveId = category(work).saveId;
+
+        item(main.findViewById(R.id.brc_untopping), 0).performLongClick();
+        main.findViewById(R.id.ibtn_move_bottom).performClick();
+        settle();
+        Dialog sheet = latestDialog();
+        row(sheet.findViewById(R.id.brc), 2, R.id.ckb).performClick();
+        sheet.findViewById(R.id.ibtn_new).performClick();
+        ClassifyActivity classify = next(main, ClassifyActivity.class);
+        row(classify.findViewById(R.id.brc), 1, R.id.ibtn_delete).performClick();
+        waitFor(() -> !backend.categories.containsKey(workSaveId));
+        sheet.findViewById(R.id.btn_confirm).performClick();
+        waitFor(() -> lifeSaveId.equals(server.categoryId));
+        assertEquals(life, notes().get(0).categoryId);
+    }
+
+    @Test
+    public void fullSyncKeepsTheServersContentForANoteItSavesAnew() throws Exception {
+        installed();
+        login();
+        String one = picture("one.png");
+        String url = backend.baseUrl() + "files/f9.png";
+        Note note = addNote(1, "旅行", "海边", 0, 0, "2024-05-01 10:00:00");
+        note.content = "0\n海边<img src=\"" + one + "\" alt=\"a\" width=\"100\">";
+        note.unUploadPics = one + "\n";
+        note.uploadPics = url;
+        note.contentId = 999;//removed on the server meanwhile
+        db().NoteDao().update(note).subscribeOn(Schedulers.io()).blockingAwait();
+        startMain();
+        waitFor(() -> notes().get(0).contentId != 999);
+        assertTrue(notes().get(0).content, notes().get(0).content.contains(url));
+        assertEquals(backend.notes.get(notes().get(0).contentId).content, notes().get(0).content);
     }
 }

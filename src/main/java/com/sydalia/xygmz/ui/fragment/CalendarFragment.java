@@ -394,6 +394,7 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onDestroy() {
         mNoteChangeManager.removeOnNoteChangeListener(mOnNoteChangeListener);
+        mClassifyManager.removeOnClassifyChangeListener(mOnClassifyChangeListener);
         super.onDestroy();
     }
 

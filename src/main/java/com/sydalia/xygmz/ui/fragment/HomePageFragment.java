@@ -444,7 +444,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 
     private Completable changeNoteAfterInternetRequest(NoteBean noteBean, Note note_old) {
         Note note = new Note();
-        String content = note_old.content;
+        String content = noteBean.getContent();
         List<String> internet_paths = InputFormatSolveUtil.solveImagePaths(noteBean.getContent());
         List<String> local_paths = GlideDownloadPicUtil.downloadPics(context, internet_paths);
         if (local_paths != null) {
@@ -636,7 +636,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                     vp2.setCurrentItem(0);
                     isBlock = mTabClassifies.get(0).isPrivate;
                     parentActivity.tabChange(tab_selected, isBlock);
-                }
+                } else if (position < last_tab_check) last_tab_check--;
                 mTabClassifies.remove(position);
 
                 mMainTopTabBeans.remove(position);

@@ -166,7 +166,7 @@ public class HomepageShowNoteFragment extends BaseFragment implements View.OnCli
             topAdapter = new HomepageShowNoteBRCTopAdapter(R.layout.item_homepage_brc_topping, top);
             brcTopping.setAdapter(topAdapter);
             brcTopping.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, true));
-            brcTopping.addItemDecoration(new SpacesItemDecoration(context, 1, 1, 0));
+            if (brcTopping.getItemDecorationCount() == 0) brcTopping.addItemDecoration(new SpacesItemDecoration(context, 1, 1, 0));
             brcTopping.setOnItemClickListener(new OnItemFilterClickListener() {
                 @Override
                 protected void onSingleClick(View view, int position) {
@@ -203,6 +203,7 @@ public class HomepageShowNoteFragment extends BaseFragment implements View.OnCli
             brcTopping.setOnItemLongClickListener(new ByRecyclerView.OnItemLongClickListener() {
                 @Override
                 public boolean onLongClick(View view, int position) {
+                    if (behavior.getState() == BottomSheetBehavior.STATE_EXPANDED) return true;
                     topSelect[position] = true;
                     topAdapter.refreshNotifyItemChanged(position, 2);
                     selected_note = 1;
@@ -279,6 +280,7 @@ public class HomepageShowNoteFragment extends BaseFragment implements View.OnCli
             brcUntopping.setOnItemLongClickListener(new ByRecyclerView.OnItemLongClickListener() {
                 @Override
                 public boolean onLongClick(View view, int position) {
+                    if (behavior.getState() == BottomSheetBehavior.STATE_EXPANDED) return true;
                     noTopSelect[position] = true;
                     noTopAdapter.refreshNotifyItemChanged(position, 2);
                     selected_note = 1;
@@ -677,7 +679,8 @@ public class HomepageShowNoteFragment extends BaseFragment implements View.OnCli
                                 topAdapter.notifyItemChanged(i);
                             }
                         }
-                    } else if (untop != null && untop.size() > 0) {
+                    }
+                    if (untop != null && untop.size() > 0) {
                         for (int i = 0; i < untop.size(); i++) {
                             if (untop.get(i).categoryId == tabClassify.id) {
                                 untop.get(i).isBlock = tabClassify.isPrivate;
@@ -696,7 +699,8 @@ public class HomepageShowNoteFragment extends BaseFragment implements View.OnCli
                                         topAdapter.notifyItemChanged(i);
                                     }
                                 }
-                            } else if (untop != null && untop.size() > 0) {
+                            }
+                            if (untop != null && untop.size() > 0) {
                                 for (int i = 0; i < untop.size(); i++) {
                                     if (untop.get(i).categoryId == tabClassify.id) {
                                         untop.get(i).isBlock = tabClassify.isPrivate;

@@ -26,6 +26,9 @@ public class EditShareBottomDialog extends BottomSheetDialogFragment implements 
     private BottomSheetDialog mDialog;
     private Bitmap mBitmap;
 
+    public EditShareBottomDialog() {
+    }
+
     public EditShareBottomDialog(Context context, Bitmap bitmap) {
         mContext = context;
         mBitmap = bitmap;
@@ -33,6 +36,10 @@ public class EditShareBottomDialog extends BottomSheetDialogFragment implements 
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (mContext == null) {//系统重建：要分享的图片已不在，关闭
+            mContext = requireContext();
+            dismiss();
+        }
         mDialog = new BottomSheetDialog(mContext, R.style.myBottomSheetDialogFragment);
         View view = LayoutInflater.from(getContext()).inflate(R.layout.view_edit_share_bottom_sheet, null);
         mDialog.setContentView(view);

@@ -259,6 +259,10 @@ public class HomepageMoveBottomSheetDialog extends BottomSheetDialogFragment imp
 
             @Override
             public void onClassifyDelete(int position) {
+                if (position == lastCheckPosition) {
+                    lastCheckPosition = -1;
+                    lastCheck = categoryId;
+                } else if (position < lastCheckPosition) lastCheckPosition--;
                 mTabClassifies.remove(position);
                 mAdapter.notifyItemRemoved(position);
 
@@ -269,6 +273,12 @@ public class HomepageMoveBottomSheetDialog extends BottomSheetDialogFragment imp
 
     public void setOnChangeClassifyListener(onChangeClassifyListener onChangeClassifyListener) {
         mOnChangeClassifyListener = onChangeClassifyListener;
+    }
+
+    @Override
+    public void onDestroy() {
+        mClassifyManager.removeOnClassifyChangeListener(mOnClassifyChangeListener);
+        super.onDestroy();
     }
 
 }

@@ -51,6 +51,9 @@ public class MyCameraBottomDialog extends BottomSheetDialogFragment implements V
      */
     private BottomSheetDialog dialog;
 
+    public MyCameraBottomDialog() {
+    }
+
     public MyCameraBottomDialog(Context context) {
         this.mContext = context;
     }
@@ -58,6 +61,10 @@ public class MyCameraBottomDialog extends BottomSheetDialogFragment implements V
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
+        if (mContext == null) {//系统重建：调用方的选图回调已不在，关闭
+            mContext = requireContext();
+            dismiss();
+        }
         dialog = new BottomSheetDialog(mContext, R.style.myBottomSheetDialogFragment);
         //加载布局
         View root = LayoutInflater.from(getContext()).inflate(R.layout.view_edit_camera_bottom_sheet, null);
