@@ -214,6 +214,20 @@ public class CalendarTest extends AppTest {
     }
 
     @Test
+    public void aSecondDayChosenBeforeTheFirstLoadsListsOnlyItsNotes() {
+        installed();
+        addNote(1, "今天", "今天的事", 0, 0, date(today, today.get(Calendar.DAY_OF_MONTH)) + " 09:00:00");
+        addNote(1, "那天", "别的日子", 0, 0, date(today, otherDay()) + " 10:00:00");
+        openCalendar();
+        waitFor(() -> listed().equals(List.of("今天")));
+        tap(otherDay());
+        tap(today.get(Calendar.DAY_OF_MONTH));
+        waitFor(() -> listed().contains("今天"));
+        HomePageTest.idleFor(600);
+        assertEquals(List.of("今天"), listed());
+    }
+
+    @Test
     public void aDaysNoteWithoutPicturesShowsNone() {
         installed();
         Note trip = addNote(1, "旅行", "海边", 0, 0, date(today, today.get(Calendar.DAY_OF_MONTH)) + " 09:00:00");

@@ -184,6 +184,7 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
         CustomDisposable.addDisposable(mMyDatabase.NoteDao().getAllNotes(), new Consumer<List<Note>>() {
             @Override
             public void accept(List<Note> notes) throws Exception {
+                if (!time.equals(last_time)) return;//已选了别的日期，丢弃此结果
                 for (Note note : notes) {
 
                     if (DateTranslateUtil.YMDHMSToYMD(note.createdTime).equals(time)&&note.isDelete==0) {
