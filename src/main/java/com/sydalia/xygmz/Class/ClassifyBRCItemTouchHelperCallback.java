@@ -31,7 +31,7 @@ public class ClassifyBRCItemTouchHelperCallback extends ItemTouchHelper.Callback
     @Override
     public int getMovementFlags(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
         if(viewHolder.getAbsoluteAdapterPosition()==0) return makeMovementFlags(0,0);
-        return makeMovementFlags(3,0);
+        return makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN,0);
     }
 
     /**

@@ -17,7 +17,7 @@ import com.sydalia.xygmz.R;
 public class AnimationMainTopAll {
     private RotateAnimation mRotateAnimation;
     private ImageButton mImageButton;
-    private int step = 0;
+    private int step = RV_UNFOLD;
     private View view;
     private View changeView;
     private View parent;
@@ -48,8 +48,8 @@ public class AnimationMainTopAll {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (step == 0) {
-                    step = 1;
+                if (step == RV_UNFOLD) {
+                    step = RV_FOLD;
                     //起始角度:0度
                     //属性值:180是结束角度
                     //centerX:图片的中心点坐标
@@ -65,7 +65,7 @@ public class AnimationMainTopAll {
 
                     setValueAnimation(changeView, parent, maxHeight, minHeight);
                 } else {//还原
-                    step = 0;
+                    step = RV_UNFOLD;
                     mRotateAnimation = new RotateAnimation(180, 360, Animation.RELATIVE_TO_SELF,
                             0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                     mRotateAnimation.setDuration(200);

@@ -137,7 +137,7 @@ public class ClassifyActivity extends BaseActivity implements View.OnClickListen
             public void onItemChildClick(View view, int position) {
                 int id = view.getId();
                 if (id == R.id.ibtn_more) { //展开或者取消展开
-                    mClassifyAddBRCAdapter.refreshNotifyItemChanged(position,0);
+                    mClassifyAddBRCAdapter.refreshNotifyItemChanged(position,ClassifyAddBRCAdapter.MORE_CHANGE);
                 } else if (id == R.id.ibtn_delete) {  //删除
                     deleteClassify(position);
                 } else if (id == R.id.ibtn_rename) { //重命名
@@ -254,7 +254,7 @@ public class ClassifyActivity extends BaseActivity implements View.OnClickListen
         CustomDisposable.addDisposable(c1.andThen(c2), new Action() {
             @Override
             public void run() throws Exception {
-                mClassifyAddBRCAdapter.refreshNotifyItemChanged(position,0);
+                mClassifyAddBRCAdapter.refreshNotifyItemChanged(position,ClassifyAddBRCAdapter.MORE_CHANGE);
                 isChange.set(position,true); //标记不展开
 
                 mClassifyManager.changeClassify(position,mTabClassifies.get(position));

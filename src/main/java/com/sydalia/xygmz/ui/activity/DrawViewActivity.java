@@ -112,7 +112,7 @@ public class DrawViewActivity extends BaseActivity implements View.OnClickListen
         } else if (id == R.id.ibtn_restore) { //恢复
             drawView.redo();
         } else if (id == R.id.tv_finish) {
-            if (Build.VERSION.SDK_INT < 29) { //在安卓10以前
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) { //在安卓10以前
                 if (PermissionX.isGranted(context, Manifest.permission.READ_EXTERNAL_STORAGE) &&
                         PermissionX.isGranted(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     saveDraw();
@@ -212,7 +212,7 @@ public class DrawViewActivity extends BaseActivity implements View.OnClickListen
         mColors.add(Color.parseColor("#A81BFF"));
         mColors.add(Color.parseColor("#FFFFFFFF"));
 
-        ColorCheckBRCAdapter mAdapter = new ColorCheckBRCAdapter(R.layout.item_edit_typeface_brc_color, mColors, 1);
+        ColorCheckBRCAdapter mAdapter = new ColorCheckBRCAdapter(R.layout.item_edit_typeface_brc_color, mColors, ColorCheckBRCAdapter.DRAW);
         brc.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
         brc.setAdapter(mAdapter);
         brc.setOnItemClickListener(new ByRecyclerView.OnItemClickListener() {

@@ -435,8 +435,8 @@ public class EditActivity extends BaseActivity implements View.OnClickListener{
         }
         if(position != fontFamilyPosition){
             if(mEditFontFamilyBRCAdapter != null) {
-                mEditFontFamilyBRCAdapter.refreshNotifyItemChanged(position, 1);
-                mEditFontFamilyBRCAdapter.refreshNotifyItemChanged(fontFamilyPosition, 0);
+                mEditFontFamilyBRCAdapter.refreshNotifyItemChanged(position, EditFontFamilyBRCAdapter.SELECTED);
+                mEditFontFamilyBRCAdapter.refreshNotifyItemChanged(fontFamilyPosition, EditFontFamilyBRCAdapter.NORMAL);
                 MarkDownUtil.setFontFamily(context, edt_title, mFonts.get(position));
                 fontFamilyPosition = position;
             }
@@ -567,7 +567,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener{
         colors.add(Color.parseColor("#7228E2"));
         colors.add(Color.parseColor("#E22893"));
         colors.add(0xFFFFFFFF);
-        ColorCheckBRCAdapter adapter = new ColorCheckBRCAdapter(R.layout.item_edit_typeface_brc_color, colors, 0);
+        ColorCheckBRCAdapter adapter = new ColorCheckBRCAdapter(R.layout.item_edit_typeface_brc_color, colors, ColorCheckBRCAdapter.EDIT_TYPEFACE);
         brc_color.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         brc_color.setAdapter(adapter);
         brc_color.setOnItemClickListener(new ByRecyclerView.OnItemClickListener() {
@@ -616,8 +616,8 @@ public class EditActivity extends BaseActivity implements View.OnClickListener{
             public void onClick(View view, int position) {
                 if(position != fontFamilyPosition){
                     richEditor.setFontFamily(mFonts.get(position));
-                    mEditFontFamilyBRCAdapter.refreshNotifyItemChanged(position, 1);
-                    mEditFontFamilyBRCAdapter.refreshNotifyItemChanged(fontFamilyPosition, 0);
+                    mEditFontFamilyBRCAdapter.refreshNotifyItemChanged(position, EditFontFamilyBRCAdapter.SELECTED);
+                    mEditFontFamilyBRCAdapter.refreshNotifyItemChanged(fontFamilyPosition, EditFontFamilyBRCAdapter.NORMAL);
 
                     MarkDownUtil.setFontFamily(context, edt_title, mFonts.get(position));
                     fontFamilyPosition = position;
@@ -714,12 +714,12 @@ public class EditActivity extends BaseActivity implements View.OnClickListener{
                 }
                 if(position != listPosition){
                     if(position == 0 || position == 1){
-                        adapter.notifyItemChanged(listPosition, 0);
-                        adapter.notifyItemChanged(position, 1);
+                        adapter.notifyItemChanged(listPosition, EditListBRCAdapter.NORMAL);
+                        adapter.notifyItemChanged(position, EditListBRCAdapter.SELECT);
                         listPosition = position;
                     }else{
-                        adapter.notifyItemChanged(listPosition, 0);
-                        adapter.notifyItemChanged(position, 1);
+                        adapter.notifyItemChanged(listPosition, EditListBRCAdapter.NORMAL);
+                        adapter.notifyItemChanged(position, EditListBRCAdapter.SELECT);
                         listPosition = position;
                     }
                 }

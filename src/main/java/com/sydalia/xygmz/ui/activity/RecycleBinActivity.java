@@ -87,9 +87,9 @@ public class RecycleBinActivity extends BaseActivity {
                                 .setOnInputPasswordListener( new InputPasswordDialog.onInputPasswordListener() {
                                     @Override
                                     public void onInputPassword(int inputState) {
-                                        if(inputState == 1){
+                                        if(inputState == InputPasswordDialog.CONFIRM){
                                             Intent intent = new Intent( RecycleBinActivity.this, EditActivity.class );
-                                            intent.putExtra("option", 5);
+                                            intent.putExtra("option", EditActivity.RECYCLE_BIN);
                                             intent.putExtra("noteId", mNotes.get( position ).id);
                                             startActivity( intent );
                                         }
@@ -97,13 +97,13 @@ public class RecycleBinActivity extends BaseActivity {
                                 } );
                     } else {
                         Intent intent = new Intent( RecycleBinActivity.this, EditActivity.class );
-                        intent.putExtra("option", 5);
+                        intent.putExtra("option", EditActivity.RECYCLE_BIN);
                         intent.putExtra("noteId", mNotes.get( position ).id);
                         startActivity( intent );
                     }
                 } else {
                     Intent intent = new Intent( RecycleBinActivity.this, EditActivity.class );
-                    intent.putExtra("option", 5);
+                    intent.putExtra("option", EditActivity.RECYCLE_BIN);
                     intent.putExtra("noteId", mNotes.get( position ).id);
                     startActivity( intent );
                 }
@@ -114,7 +114,7 @@ public class RecycleBinActivity extends BaseActivity {
             protected void onSingleClick(View v, int position) {
                 if(v.getId() == R.id.ibtn_to) {
                     Intent intent = new Intent( context, EditActivity.class );
-                    intent.putExtra("option", 5);
+                    intent.putExtra("option", EditActivity.RECYCLE_BIN);
                     intent.putExtra("noteId", mNotes.get( position ).id);
                     startActivity( intent );
                 }

@@ -111,9 +111,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                                     .setOnInputPasswordListener( new InputPasswordDialog.onInputPasswordListener() {
                                         @Override
                                         public void onInputPassword(int inputState) {
-                                            if(inputState == 1){
+                                            if(inputState == InputPasswordDialog.CONFIRM){
                                                 Intent intent = new Intent( SearchActivity.this, EditActivity.class );
-                                                intent.putExtra("option", 2);
+                                                intent.putExtra("option", EditActivity.SEARCH);
                                                 intent.putExtra("noteId", data.get( position ).id);
                                                 startActivity( intent );
                                             }
@@ -121,13 +121,13 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                                     } );
                         } else {
                             Intent intent = new Intent( SearchActivity.this, EditActivity.class );
-                            intent.putExtra("option", 2);
+                            intent.putExtra("option", EditActivity.SEARCH);
                             intent.putExtra("noteId", data.get( position ).id);
                             startActivity( intent );
                         }
                     } else {
                         Intent intent = new Intent( SearchActivity.this, EditActivity.class );
-                        intent.putExtra("option", 2);
+                        intent.putExtra("option", EditActivity.SEARCH);
                         intent.putExtra("noteId", data.get( position ).id);
                         startActivity( intent );
                     }
@@ -138,7 +138,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 protected void onSingleClick(View v, int position) {
                     if(v.getId() == R.id.ibtn_to) {
                         Intent intent = new Intent( context, EditActivity.class );
-                        intent.putExtra("option", 2);
+                        intent.putExtra("option", EditActivity.SEARCH);
                         intent.putExtra("noteId", data.get( position ).id);
                         startActivity( intent );
                     }

@@ -218,7 +218,7 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
                     return;
                 } else {
                     Intent intent =new Intent(requireContext(), EditActivity.class);
-                    intent.putExtra("option", 4);
+                    intent.putExtra("option", EditActivity.CALENDAR_CHANGE);
                     intent.putExtra("noteId", mNotes.get(position).id);
                     startActivity(intent);
                 }
@@ -230,7 +230,7 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
 
                 if (v.getId() == R.id.ibtn_to) {
                     Intent intent = new Intent(context, EditActivity.class);
-                    intent.putExtra("option", 4);
+                    intent.putExtra("option", EditActivity.CALENDAR_CHANGE);
                     intent.putExtra("noteId", mNotes.get(position).id);
                     startActivity(intent);
                 }
@@ -266,7 +266,7 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
             calendarView.scrollToNext();
         } else if (id == R.id.btn_add) {
             Intent intent=new Intent(requireContext(), EditActivity.class);
-            intent.putExtra("option", 3);
+            intent.putExtra("option", EditActivity.CALENDAR_ADD);
             String month_str = String.format("%02d", month);
             String day_str = String.format("%02d", day);
             String time = year + "-" + month_str + "-" + day_str + " " + EasyDate.getHoursMinutesAndSeconds();

@@ -277,7 +277,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
             intent = new Intent(requireActivity(), EditActivity.class);
             intent.putExtra("tab", tab_selected);
             intent.putExtra("isBlock", isBlock);
-            intent.putExtra("option", 0);
+            intent.putExtra("option", EditActivity.HOMEPAGE_ADD);
             mLauncher.launch(intent);
         } else if (id == R.id.view_home_page_top_all || id == R.id.btn_home_page_top_vip) {
 

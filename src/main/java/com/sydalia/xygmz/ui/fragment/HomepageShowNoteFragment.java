@@ -175,9 +175,9 @@ public class HomepageShowNoteFragment extends BaseFragment implements View.OnCli
                             new InputPasswordDialog(context).setOnInputPasswordListener(new InputPasswordDialog.onInputPasswordListener() {
                                 @Override
                                 public void onInputPassword(int state) {
-                                    if(state==1){
+                                    if(state==InputPasswordDialog.CONFIRM){
                                         Intent intent = new Intent(context, EditActivity.class);
-                                        intent.putExtra("option", 1);
+                                        intent.putExtra("option", EditActivity.HOMEPAGE_CHANGE);
                                         intent.putExtra("noteId", top.get(position).id);
                                         startActivity(intent);
                                         intoUnSelectMode();
@@ -186,14 +186,14 @@ public class HomepageShowNoteFragment extends BaseFragment implements View.OnCli
                             });
                         }else{
                             Intent intent = new Intent(context, EditActivity.class);
-                            intent.putExtra("option", 1);
+                            intent.putExtra("option", EditActivity.HOMEPAGE_CHANGE);
                             intent.putExtra("noteId", top.get(position).id);
                             startActivity(intent);
                             intoUnSelectMode();
                         }
                     }else {
                         Intent intent = new Intent(context, EditActivity.class);
-                        intent.putExtra("option", 1);
+                        intent.putExtra("option", EditActivity.HOMEPAGE_CHANGE);
                         intent.putExtra("noteId", top.get(position).id);
                         startActivity(intent);
                         intoUnSelectMode();
@@ -205,7 +205,7 @@ public class HomepageShowNoteFragment extends BaseFragment implements View.OnCli
                 public boolean onLongClick(View view, int position) {
                     if (behavior.getState() == BottomSheetBehavior.STATE_EXPANDED) return true;
                     topSelect[position] = true;
-                    topAdapter.refreshNotifyItemChanged(position, 2);
+                    topAdapter.refreshNotifyItemChanged(position, HomepageShowNoteBRCTopAdapter.SELECT);
                     selected_note = 1;
                     intoSelectMode();
                     return true;
@@ -252,9 +252,9 @@ public class HomepageShowNoteFragment extends BaseFragment implements View.OnCli
                             new InputPasswordDialog(context).setOnInputPasswordListener(new InputPasswordDialog.onInputPasswordListener() {
                                 @Override
                                 public void onInputPassword(int state) {
-                                    if (state == 1) {
+                                    if (state == InputPasswordDialog.CONFIRM) {
                                         Intent intent = new Intent(context, EditActivity.class);
-                                        intent.putExtra("option", 1);
+                                        intent.putExtra("option", EditActivity.HOMEPAGE_CHANGE);
                                         intent.putExtra("noteId", untop.get(position).id);
                                         startActivity(intent);
                                         intoUnSelectMode();
@@ -263,14 +263,14 @@ public class HomepageShowNoteFragment extends BaseFragment implements View.OnCli
                             });
                         } else {
                             Intent intent = new Intent(context, EditActivity.class);
-                            intent.putExtra("option", 1);
+                            intent.putExtra("option", EditActivity.HOMEPAGE_CHANGE);
                             intent.putExtra("noteId", untop.get(position).id);
                             startActivity(intent);
                             intoUnSelectMode();
                         }
                     } else {
                         Intent intent = new Intent(context, EditActivity.class);
-                        intent.putExtra("option", 1);
+                        intent.putExtra("option", EditActivity.HOMEPAGE_CHANGE);
                         intent.putExtra("noteId", untop.get(position).id);
                         startActivity(intent);
                         intoUnSelectMode();
@@ -282,7 +282,7 @@ public class HomepageShowNoteFragment extends BaseFragment implements View.OnCli
                 public boolean onLongClick(View view, int position) {
                     if (behavior.getState() == BottomSheetBehavior.STATE_EXPANDED) return true;
                     noTopSelect[position] = true;
-                    noTopAdapter.refreshNotifyItemChanged(position, 2);
+                    noTopAdapter.refreshNotifyItemChanged(position, HomepageShowNoteBRCNoTopAdapter.SELECT);
                     selected_note = 1;
                     intoSelectMode();
                     return true;
@@ -302,7 +302,7 @@ public class HomepageShowNoteFragment extends BaseFragment implements View.OnCli
                         }
                     } else if (view.getId() == R.id.ibtn_to) {
                         Intent intent = new Intent(context, EditActivity.class);
-                        intent.putExtra("option", 1);
+                        intent.putExtra("option", EditActivity.HOMEPAGE_CHANGE);
                         intent.putExtra("noteId", untop.get(position).id);
                         startActivity(intent);
                         intoUnSelectMode();
@@ -321,11 +321,11 @@ public class HomepageShowNoteFragment extends BaseFragment implements View.OnCli
         selected_note = 1;
         boolean flag = false;
         if (topAdapter != null && topAdapter.getData() != null) {
-            topAdapter.refreshNotifyItemRangeChanged(0, topAdapter.getData().size(), 0);
+            topAdapter.refreshNotifyItemRangeChanged(0, topAdapter.getData().size(), HomepageShowNoteBRCTopAdapter.SHOW_SELECT);
             flag = true;
         }
         if (noTopAdapter != null && noTopAdapter.getData() != null) {
-            noTopAdapter.refreshNotifyItemRangeChanged(0, noTopAdapter.getData().size(), 0);
+            noTopAdapter.refreshNotifyItemRangeChanged(0, noTopAdapter.getData().size(), HomepageShowNoteBRCNoTopAdapter.SHOW_SELECT);
             flag = true;
         }
         if (flag) initBottomSheet();
@@ -334,10 +334,10 @@ public class HomepageShowNoteFragment extends BaseFragment implements View.OnCli
     //让item退出选择模式
     private void intoUnSelectMode() {
         if (topAdapter != null && topAdapter.getData() != null) {
-            topAdapter.refreshNotifyItemRangeChanged(0, top.size(), 1);
+            topAdapter.refreshNotifyItemRangeChanged(0, top.size(), HomepageShowNoteBRCTopAdapter.NO_SHOW_SELECT);
         }
         if (noTopAdapter != null && noTopAdapter.getData() != null) {
-            noTopAdapter.refreshNotifyItemRangeChanged(0, untop.size(), 1);
+            noTopAdapter.refreshNotifyItemRangeChanged(0, untop.size(), HomepageShowNoteBRCNoTopAdapter.NO_SHOW_SELECT);
         }
         btnAdd.setVisibility(View.VISIBLE);
     }
@@ -370,7 +370,7 @@ public class HomepageShowNoteFragment extends BaseFragment implements View.OnCli
             if (selected_note > 0) toTop();
         } else if (v.getId() == R.id.btn_add) {//添加
             Intent intent = new Intent(context, EditActivity.class);
-            intent.putExtra("option", 0);
+            intent.putExtra("option", EditActivity.HOMEPAGE_ADD);
             intent.putExtra("tab_selected", mTabSelected);
             intent.putExtra("isBlock",mIsBlock);
             startActivity(intent);
@@ -508,14 +508,14 @@ public class HomepageShowNoteFragment extends BaseFragment implements View.OnCli
         if (isChecked) {
             selected_note = 0;
             if (topAdapter != null && topAdapter.getData() != null) {
-                topAdapter.refreshNotifyItemRangeChanged(0, topAdapter.getData().size(), 2);
+                topAdapter.refreshNotifyItemRangeChanged(0, topAdapter.getData().size(), HomepageShowNoteBRCTopAdapter.SELECT);
                 if (topSelect != null) {
                     Arrays.fill(topSelect, true);
                     selected_note += topSelect.length;
                 }
             }
             if (noTopAdapter != null && noTopAdapter.getData() != null) {
-                noTopAdapter.refreshNotifyItemRangeChanged(0, noTopAdapter.getData().size(), 2);
+                noTopAdapter.refreshNotifyItemRangeChanged(0, noTopAdapter.getData().size(), HomepageShowNoteBRCNoTopAdapter.SELECT);
                 if (noTopSelect != null) {
                     Arrays.fill(noTopSelect, true);
                     selected_note += noTopSelect.length;
@@ -523,14 +523,14 @@ public class HomepageShowNoteFragment extends BaseFragment implements View.OnCli
             }
         } else {
             if (topAdapter != null && topAdapter.getData() != null) {
-                topAdapter.refreshNotifyItemRangeChanged(0, topAdapter.getData().size(), 3);
+                topAdapter.refreshNotifyItemRangeChanged(0, topAdapter.getData().size(), HomepageShowNoteBRCTopAdapter.NO_SELECT);
                 if (topSelect != null) {
                     Arrays.fill(topSelect, false);
                     selected_note -= topSelect.length;
                 }
             }
             if (noTopAdapter != null && noTopAdapter.getData() != null) {
-                noTopAdapter.refreshNotifyItemRangeChanged(0, noTopAdapter.getData().size(), 3);
+                noTopAdapter.refreshNotifyItemRangeChanged(0, noTopAdapter.getData().size(), HomepageShowNoteBRCNoTopAdapter.NO_SELECT);
                 if (noTopSelect != null) {
                     Arrays.fill(noTopSelect, false);
                     selected_note -= noTopSelect.length;

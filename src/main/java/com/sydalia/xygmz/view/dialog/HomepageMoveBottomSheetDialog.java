@@ -233,7 +233,7 @@ public class HomepageMoveBottomSheetDialog extends BottomSheetDialogFragment imp
                 //当选择了某个分类，要改变上次选择的分类的背景,即触发局部更新,并记录position,及改变上次选择的分类id
                 if (view.getId() == R.id.ckb) {
                     if (lastCheckPosition != -1)
-                        mAdapter.refreshNotifyItemChanged(lastCheckPosition, 10087);
+                        mAdapter.refreshNotifyItemChanged(lastCheckPosition, HomePageMoveBottomSheetAdapter.NO_SELECT);
                     lastCheckPosition = position;
                     lastCheck = mTabClassifies.get(lastCheckPosition).id;
 
