@@ -4,6 +4,7 @@ import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.*;
 import java.util.*;
+import java.util.function.Predicate;
 import java.util.regex.*;
 import java.util.stream.*;
 import java.util.zip.*;
@@ -314,14 +315,14 @@ public class PackageResources {
     static void swapTypeNames(ByteBuffer b, int pool) {
         boolean utf8 = (b.getInt(pool + 16) & 0x100) != 0;
         int stringsStart = pool + b.getInt(pool + 20);
-        int a = stringsStart + b.getInt(pool + (b.getShort(pool + 2) & 0xffff) + 4 * (ANIM - 1));
-        int c = stringsStart + b.getInt(pool + (b.getShort(pool + 2) & 0xffff) + 4 * (ATTR - 1));
+        int animPos = stringsStart + b.getInt(pool + (b.getShort(pool + 2) & 0xffff) + 4 * (ANIM - 1));
+        int attrPos = stringsStart + b.getInt(pool + (b.getShort(pool + 2) & 0xffff) + 4 * (ATTR - 1));
         int len = utf8 ? 2 + 4 : 2 + 8;
-        byte[] x = new byte[len], y = new byte[len];
-        b.get(a, x);
-        b.get(c, y);
-        b.put(a, y);
-        b.put(c, x);
+        byte[] animName = new byte[len], attrName = new byte[len];
+        b.get(animPos, animName);
+        b.get(attrPos, attrName);
+        b.put(animPos, attrName);
+        b.put(attrPos, animName);
     }
 
     static void swapXml(byte[] data) {
@@ -364,7 +365,7 @@ public class PackageResources {
         unzip(jar, dir, name -> name.endsWith(".class") && !name.startsWith("META-INF"));
     }
 
-    static void unzip(Path zip, Path dir, java.util.function.Predicate<String> keep) throws IOException {
+    static void unzip(Path zip, Path dir, Predicate<String> keep) throws IOException {
         try (ZipInputStream in = new ZipInputStream(Files.newInputStream(zip))) {
             for (ZipEntry e; (e = in.getNextEntry()) != null; ) {
                 Path out = dir.resolve(e.getName()).normalize();

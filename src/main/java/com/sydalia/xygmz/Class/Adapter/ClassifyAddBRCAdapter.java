@@ -43,7 +43,7 @@ public class ClassifyAddBRCAdapter extends BaseRecyclerAdapter<TabClassify> impl
         else holder.getView(R.id.img_block).setVisibility(View.GONE);
         holder.setText(R.id.tv_classify, bean.name+"("+bean.number+")");
 
-        if(isAddBlockPassword==true) holder.getView(R.id.ibtn_unblock).setVisibility(View.VISIBLE);
+        if(isAddBlockPassword) holder.getView(R.id.ibtn_unblock).setVisibility(View.VISIBLE);
         holder.addOnClickListener(R.id.ibtn_unblock);
         holder.addOnClickListener(R.id.ibtn_rename);
         holder.addOnClickListener(R.id.ibtn_delete);

@@ -7,7 +7,6 @@ import android.view.View;
 import com.sydalia.xygmz.R;
 import com.google.android.material.imageview.ShapeableImageView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import me.jingbin.library.adapter.BaseByViewHolder;
@@ -22,7 +21,6 @@ public class ColorCheckBRCAdapter extends BaseRecyclerAdapter<Integer> {
 
     public ColorCheckBRCAdapter(int layoutId, List<Integer> data, int option) {
         super(layoutId, data);
-        new ArrayList<String>();
         this.data=data;
         this.option=option;
     }

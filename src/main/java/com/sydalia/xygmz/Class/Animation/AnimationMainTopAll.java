@@ -43,7 +43,7 @@ public class AnimationMainTopAll {
 
     public void setRotateAnimation() {
 
-        mImageButton = (ImageButton) view.findViewById(R.id.btn_home_page_top_close);
+        mImageButton = view.findViewById(R.id.btn_home_page_top_close);
 
         view.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -195,7 +195,7 @@ public class ClassifyActivity extends BaseActivity implements View.OnClickListen
                     .initRetrofitRxJava()
                     .create(ClassifyService.class)
                     .deleteClassify(token,id)
-                    .compose(NetworkManager.<Result<Object>>applySchedulers(new BaseObserver<Result<Object>>() {
+                    .compose(NetworkManager.applySchedulers(new BaseObserver<Result<Object>>() {
                         @Override
                         public void onSuccess(Result<Object> objectResult) {
                             Log.e("TAGG",objectResult.getCode()+" "+objectResult.getMessage());
@@ -283,7 +283,7 @@ public class ClassifyActivity extends BaseActivity implements View.OnClickListen
                     .initRetrofitRxJava()
                     .create(ClassifyService.class)
                     .blockClassify(token,String.valueOf(id))
-                    .compose(NetworkManager.<Result<Object>>applySchedulers(new BaseObserver<Result<Object>>() {
+                    .compose(NetworkManager.applySchedulers(new BaseObserver<Result<Object>>() {
                         @Override
                         public void onSuccess(Result<Object> objectResult) {
                             Log.e("TAGG",objectResult.getCode()+" "+objectResult.getMessage());
@@ -320,7 +320,7 @@ public class ClassifyActivity extends BaseActivity implements View.OnClickListen
                     .initRetrofitRxJava()
                     .create(ClassifyService.class)
                     .unBlockClassify(token,String.valueOf(id))
-                    .compose(NetworkManager.<Result<Object>>applySchedulers(new BaseObserver<Result<Object>>() {
+                    .compose(NetworkManager.applySchedulers(new BaseObserver<Result<Object>>() {
                         @Override
                         public void onSuccess(Result<Object> objectResult) {
                             Log.e("TAGG",objectResult.getCode()+" "+objectResult.getMessage());
@@ -423,7 +423,7 @@ public class ClassifyActivity extends BaseActivity implements View.OnClickListen
                         .initRetrofitRxJava()
                         .create(ClassifyService.class)
                         .updateClassify(token,c)
-                        .compose(NetworkManager.<Result<Object>>applySchedulers(new BaseObserver<Result<Object>>() {
+                        .compose(NetworkManager.applySchedulers(new BaseObserver<Result<Object>>() {
                             @Override
                             public void onSuccess(Result<Object> objectResult) {
                                 Log.e("TAGG",objectResult.getCode()+" "+objectResult.getMessage());

@@ -273,7 +273,7 @@ public class DrawViewActivity extends BaseActivity implements View.OnClickListen
      * 初始化滑动条
      * */
     private void initSKB(final int kind) {
-        SeekBar mSKB = (SeekBar) findViewById(R.id.skb_pen);
+        SeekBar mSKB = findViewById(R.id.skb_pen);
         mSKB.setOnSeekBarChangeListener(null);
         if (kind == AnimationDrawView.ERASER) { //橡皮的话
             mSKB.setProgress(eraser_size - 13);

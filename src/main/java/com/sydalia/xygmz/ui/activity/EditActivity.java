@@ -15,7 +15,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebSettings;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -364,7 +363,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener{
 
         //字体底部框控件
         View layout = findViewById(R.id.include_back_typeface);
-        ((Button)layout.findViewById(R.id.btn_cancel)).setOnClickListener(view ->  {
+        layout.findViewById(R.id.btn_cancel).setOnClickListener(view ->  {
             //恢复最后一次选中的数据
             if(mEditBeanLast.isBold() != mEditBeanTemp.isBold())
                 richEditor.setBold();
@@ -376,7 +375,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener{
             richEditor.setTextColor(mEditBeanLast.getFontColor());
             initTypefaceEvent();
         });
-        ((Button)layout.findViewById(R.id.btn_save)).setOnClickListener(view -> {
+        layout.findViewById(R.id.btn_save).setOnClickListener(view -> {
             //保存当前选择数据
             mEditBeanLast.setBold(mEditBeanTemp.isBold());
             mEditBeanLast.setItalic(mEditBeanTemp.isItalic());
@@ -389,22 +388,22 @@ public class EditActivity extends BaseActivity implements View.OnClickListener{
 
         //列表底部框控件
         layout = findViewById(R.id.include_back_list);
-        ((Button)layout.findViewById(R.id.btn_cancel)).setOnClickListener(view -> {
+        layout.findViewById(R.id.btn_cancel).setOnClickListener(view -> {
             initList();
         });
-        ((Button)layout.findViewById(R.id.btn_save)).setOnClickListener(view -> {
+        layout.findViewById(R.id.btn_save).setOnClickListener(view -> {
             initList();
         });
         ((TextView)layout.findViewById(R.id.tv)).setText("清单");
 
         //皮肤底部框控件
         layout = findViewById(R.id.include_back_background);
-        ((Button)layout.findViewById(R.id.btn_cancel)).setOnClickListener(view -> {
+        layout.findViewById(R.id.btn_cancel).setOnClickListener(view -> {
             skin_id = mEditBeanLast.getInitBG();
             coordinatorLayoutBg.setBackgroundResource(skin_id);
             initBackground();
         });
-        ((Button)layout.findViewById(R.id.btn_save)).setOnClickListener(view -> {
+        layout.findViewById(R.id.btn_save).setOnClickListener(view -> {
             mEditBeanLast.setInitBG(mEditBeanTemp.getInitBG());
             initBackground();
         });
@@ -1099,9 +1098,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener{
         CustomDisposable.addDisposable(mMyDatabase.TabClassifyDao().getClassifyById(categoryId), new Consumer<TabClassify>() {
             @Override
             public void accept(TabClassify tabClassify) throws Exception {
-                Integer saveId = tabClassify.saveId;
-
-                saveNoteInternetRequest(saveId);
+                saveNoteInternetRequest(tabClassify.saveId);
             }
         });
     }

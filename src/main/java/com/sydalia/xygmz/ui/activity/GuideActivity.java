@@ -106,7 +106,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
 
             // 获取token
             GuideSP guideSP = new GuideSP(context);
-            String token = ((String) guideSP.getTokenAndPersonMessage().get("token"));
+            String token = guideSP.getTokenAndPersonMessage().get("token");
 
             Log.i("TAGG", "token present:" + (token != null && !token.isEmpty()));
             if (!Objects.equals(token, "")) {

@@ -106,22 +106,22 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
     private void initView(View view) {
 
         mMyDatabase = MyDatabase.getInstance(context);
-        tvSelectedTime = (TextView) view.findViewById(R.id.tv_selected_time);
-        calendarView = (CalendarView) view.findViewById(R.id.calendarView);
+        tvSelectedTime = view.findViewById(R.id.tv_selected_time);
+        calendarView = view.findViewById(R.id.calendarView);
 
-        tvNoNote = (TextView) view.findViewById(R.id.tv_no_note);
-        viewNoteNumber = (RelativeLayout) view.findViewById(R.id.view_note_number);
-        tvNoteNumber = (TextView) view.findViewById(R.id.tv_note_number);
-        brc = (ByRecyclerView) view.findViewById(R.id.brc);
+        tvNoNote = view.findViewById(R.id.tv_no_note);
+        viewNoteNumber = view.findViewById(R.id.view_note_number);
+        tvNoteNumber = view.findViewById(R.id.tv_note_number);
+        brc = view.findViewById(R.id.brc);
 
-        btnAdd = (ImageButton) view.findViewById(R.id.btn_add);
+        btnAdd = view.findViewById(R.id.btn_add);
         btnAdd.setOnClickListener(this);
-        ibtnLastOne = (ImageButton) view.findViewById(R.id.ibtn_last_one);
+        ibtnLastOne = view.findViewById(R.id.ibtn_last_one);
         ibtnLastOne.setOnClickListener(this);
-        ibtnNextOne = (ImageButton) view.findViewById(R.id.ibtn_next_one);
+        ibtnNextOne = view.findViewById(R.id.ibtn_next_one);
         ibtnNextOne.setOnClickListener(this);
 
-        imgCalendarToday = (ImageView) view.findViewById(R.id.img_calendar_today);
+        imgCalendarToday = view.findViewById(R.id.img_calendar_today);
     }
 
     private void initCalendar() {

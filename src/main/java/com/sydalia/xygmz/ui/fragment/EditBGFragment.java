@@ -52,7 +52,7 @@ public class EditBGFragment extends BaseFragment {
     }
 
     private void initView(View view) {
-        brc=(ByRecyclerView)view.findViewById(R.id.brc_bg);
+        brc=view.findViewById(R.id.brc_bg);
     }
 
     private void initBRC(){

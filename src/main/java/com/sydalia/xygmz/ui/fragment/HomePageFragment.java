@@ -370,8 +370,6 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void test(List<TabClassifyBean> tabClassifiesResponse, List<NoteBean> notesResponse) {
-        List<String> saveIdsStop = new ArrayList<>();
-        List<String> saveIdsStart = new ArrayList<>();
         List<Completable> writes = new ArrayList<>();//依次执行：分类写完后笔记才能找到分类
         if (mTabClassifies != null && tabClassifiesResponse != null) {
             for (int i = 0; i < tabClassifiesResponse.size(); i++) {
@@ -658,13 +656,13 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
     }
 
     private Fragment initVPFragment(int id, int isBlock) {
-        Fragment fragment;
+        HomepageShowNoteFragment fragment;
         Bundle bundle = new Bundle();
         bundle.putInt("id", id);
         bundle.putInt("isBlock", isBlock);
         fragment = new HomepageShowNoteFragment();
         fragment.setArguments(bundle);
-        ((HomepageShowNoteFragment) fragment).setOnExpandedListener(new HomepageShowNoteFragment.onExpandedListener() {
+        fragment.setOnExpandedListener(new HomepageShowNoteFragment.onExpandedListener() {
             @Override
             public void onExpanded(boolean isExpand) {
                 if (mOnShowExpandedListener != null) {

@@ -175,7 +175,7 @@ public class ClassifyAddDialog implements View.OnClickListener {
                 .initRetrofitRxJava()
                 .create(ClassifyService.class)
                 .updateClassify(token, new ClassifyBean(tabClassify.saveId, tabClassify.name, tabClassify.sorted, tabClassify.isPrivate, tabClassify.createdTime))
-                .compose(NetworkManager.<Result<Object>>applySchedulers(new BaseObserver<Result<Object>>() {
+                .compose(NetworkManager.applySchedulers(new BaseObserver<Result<Object>>() {
                     @Override
                     public void onSuccess(Result<Object> objectResult) {
                         Log.e("TAGG", objectResult.getCode() + " " + objectResult.getMessage());

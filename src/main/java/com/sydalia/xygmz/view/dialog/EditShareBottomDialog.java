@@ -77,7 +77,7 @@ public class EditShareBottomDialog extends BottomSheetDialogFragment implements 
     private void sendToWechatFriends() {
         GuideSP guideSP = new GuideSP(mContext);
         Map<String, String> map = guideSP.getTokenAndPersonMessage();
-        String openId = (String) map.get("openId");
+        String openId = map.get("openId");
         IWXAPI iwxapi = WeChatApiUtil.getApi(mContext);
 
         if (!iwxapi.isWXAppInstalled()) {
@@ -102,7 +102,7 @@ public class EditShareBottomDialog extends BottomSheetDialogFragment implements 
     private void sendToWechatFriendsCircle() {
         GuideSP guideSP = new GuideSP(mContext);
         Map<String, String> map = guideSP.getTokenAndPersonMessage();
-        String openId = (String) map.get("openId");
+        String openId = map.get("openId");
         IWXAPI iwxapi = WeChatApiUtil.getApi(mContext);
 
         if (!iwxapi.isWXAppInstalled()) {

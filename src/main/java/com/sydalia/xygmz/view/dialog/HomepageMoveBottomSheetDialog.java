@@ -201,7 +201,7 @@ public class HomepageMoveBottomSheetDialog extends BottomSheetDialogFragment imp
         if (NetworkCheckUtil.isNetUsable(mContext)) {
             GuideSP guideSP = new GuideSP(mContext);
             Map<String, String> map = guideSP.getTokenAndPersonMessage();
-            String token = (String) map.get("token");
+            String token = map.get("token");
             if (!Objects.equals(token, "")) {
                 Log.i("TAGG", "移动分类请求");
 

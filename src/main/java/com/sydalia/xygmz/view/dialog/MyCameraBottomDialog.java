@@ -129,7 +129,7 @@ public class MyCameraBottomDialog extends BottomSheetDialogFragment implements V
         void onPictureSelected(LocalMedia media);
     }
 
-    public void setOnPictureSelectedListener(MyCameraBottomDialog.onPictureSelectedListener onPictureSelectedListener) {
+    public void setOnPictureSelectedListener(onPictureSelectedListener onPictureSelectedListener) {
         this.onPictureSelectedListener = onPictureSelectedListener;
     }
 
