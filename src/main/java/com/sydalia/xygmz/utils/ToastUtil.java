@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 public class ToastUtil {
 
-    public static void sortToast(Context context, String message) {
+    public static void shortToast(Context context, String message) {
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
     }
 

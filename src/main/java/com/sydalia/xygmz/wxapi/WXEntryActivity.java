@@ -74,9 +74,9 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                         WXMyUserBean user = result.getData();
                         if (result.getCode() == 200 && user != null) {
                             new GuideSP(context).saveTokenAndPersonMessage(user.getToken(), user.getNickName(), user.getHeadImage(), user.getOpenId());
-                            ToastUtil.sortToast(context, "登录成功！");
+                            ToastUtil.shortToast(context, "登录成功！");
                         } else {
-                            ToastUtil.sortToast(context, "登录失败，请稍后重试！");
+                            ToastUtil.shortToast(context, "登录失败，请稍后重试！");
                         }
                         finish();
                     }
@@ -85,7 +85,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                     public void onFailed(Throwable e) {
                         Log.e("TAGG", "error:" + e.toString());
                         dismissLoading();
-                        ToastUtil.sortToast(context, "登录失败，请稍后重试！");
+                        ToastUtil.shortToast(context, "登录失败，请稍后重试！");
                         finish();
                     }
                 }));

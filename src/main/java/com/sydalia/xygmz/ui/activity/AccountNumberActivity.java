@@ -69,7 +69,7 @@ public class AccountNumberActivity extends BaseActivity implements View.OnClickL
     public void onClick(View v) {
         if (v.getId() == R.id.btn_logout) { //退出登录
             new GuideSP(context).deleteTokenAndPersonMessage();
-            ToastUtil.sortToast(context, "已退出登录！");
+            ToastUtil.shortToast(context, "已退出登录！");
             setResult(ConstUtil.LOGOUT);
             finish();
         } else if (v.getId() == R.id.view_logoff_account) { //注销账号
@@ -100,7 +100,7 @@ public class AccountNumberActivity extends BaseActivity implements View.OnClickL
                         dismissLoading();
                         if (objectResult.getCode() == 200) {
                             new GuideSP(context).deleteTokenAndPersonMessage();
-                            ToastUtil.sortToast(context, "注销成功！");
+                            ToastUtil.shortToast(context, "注销成功！");
                             setResult(ConstUtil.LOGOFF);
                             finish();
                         } else {

@@ -55,7 +55,7 @@ public class ActivateMembershipActivity extends BaseActivity implements View.OnC
             selectPrice(2);
         } else if (id == R.id.btn_to_pay) {
             if (rgPay.getCheckedRadioButtonId() == R.id.rbtn_alipay) {
-                ToastUtil.sortToast(context, "暂不支持支付宝支付，请选择微信支付！");
+                ToastUtil.shortToast(context, "暂不支持支付宝支付，请选择微信支付！");
             } else {
                 wechatPay();
             }
@@ -65,7 +65,7 @@ public class ActivateMembershipActivity extends BaseActivity implements View.OnC
     private void wechatPay() {
         IWXAPI api = WeChatApiUtil.getApi(context);
         if (!api.isWXAppInstalled()) {
-            ToastUtil.sortToast(context, "您还未安装微信客户端！");
+            ToastUtil.shortToast(context, "您还未安装微信客户端！");
             return;
         }
         PayReq req = new PayReq();
@@ -73,7 +73,7 @@ public class ActivateMembershipActivity extends BaseActivity implements View.OnC
         req.packageValue = "Sign=WXPay";
         req.timeStamp = String.valueOf(System.currentTimeMillis() / 1000);
         if (!api.sendReq(req)) {
-            ToastUtil.sortToast(context, "支付未完成！");
+            ToastUtil.shortToast(context, "支付未完成！");
         }
     }
 }

@@ -171,7 +171,7 @@ public class ClassifyActivity extends BaseActivity implements View.OnClickListen
 
                 mClassifyManager.deleteClassify(position);  //放入列表
 
-                ToastUtil.sortToast(context, "删除成功！");
+                ToastUtil.shortToast(context, "删除成功！");
 
                 dismissLoading();
 

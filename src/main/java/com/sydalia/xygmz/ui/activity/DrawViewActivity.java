@@ -163,7 +163,7 @@ public class DrawViewActivity extends BaseActivity implements View.OnClickListen
             setResult(200, intent);
             finish();
         } catch (IOException e) {
-            ToastUtil.sortToast(context, "保存失败，请重试！");
+            ToastUtil.shortToast(context, "保存失败，请重试！");
         }
     }
 
@@ -183,10 +183,10 @@ public class DrawViewActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onResult(boolean allGranted, @NonNull List<String> grantedList, @NonNull List<String> deniedList) {
                 if (allGranted) {
-                    ToastUtil.sortToast(context, "已成功授予所有权限！");
+                    ToastUtil.shortToast(context, "已成功授予所有权限！");
                     saveDraw(); //保存绘画
                 } else {
-                    ToastUtil.sortToast(context, "未授予所有权限！");
+                    ToastUtil.shortToast(context, "未授予所有权限！");
                 }
                 dialog.dismiss();
             }

@@ -456,7 +456,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener{
             richEditor.redo();
         }else if(id == R.id.tv_finish){
             if(edt_title.getText().toString().trim().equals("")){
-                ToastUtil.sortToast(context, "标题不能为空！");
+                ToastUtil.shortToast(context, "标题不能为空！");
             } else {
                 saveNote();
             }
@@ -842,7 +842,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener{
 
         Bitmap bBG = BitmapFactory.decodeResource(getResources(), skin_id);
         if(bBG == null) {
-            ToastUtil.sortToast(context, "null");
+            ToastUtil.shortToast(context, "null");
             dismissLoading();
             return;
         }
@@ -925,7 +925,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener{
                             @Override
                             public void onFailed(Throwable throwable) {
                                 Log.e("TAGG", "error:" + throwable.toString());
-                                ToastUtil.sortToast(context, "同步出错！");
+                                ToastUtil.shortToast(context, "同步出错！");
                                 saveNow();
                             }
                         }));
@@ -948,7 +948,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener{
                 File file = new File(fileName);
                 if (!file.exists()) {
                     Log.i("TAGG", fileName + "图片不存在");
-                    ToastUtil.sortToast(context, fileName);
+                    ToastUtil.shortToast(context, fileName);
                 } else {
                     isAllNotExist = false;
 
@@ -977,7 +977,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener{
                     @Override
                     public void onFailed(Throwable throwable) {
                         Log.e("TAGG", "error:" + throwable);
-                        ToastUtil.sortToast(context, "同步出错！");
+                        ToastUtil.shortToast(context, "同步出错！");
                         saveNow();
                     }
                 }));

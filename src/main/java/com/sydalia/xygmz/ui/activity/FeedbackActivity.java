@@ -126,7 +126,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                     onFailed(new IllegalStateException(objectResult.getMessage()));
                     return;
                 }
-                ToastUtil.sortToast(context, "反馈成功！");
+                ToastUtil.shortToast(context, "反馈成功！");
                 edtMessage.setText("");
                 edtContact.setText("");
             }

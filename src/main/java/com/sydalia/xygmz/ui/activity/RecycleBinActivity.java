@@ -152,7 +152,7 @@ public class RecycleBinActivity extends BaseActivity {
             public void run() throws Exception {
                 mNotes.remove( position );
                 mAdapter.notifyItemRemoved( position );
-                ToastUtil.sortToast(context,"删除成功！");
+                ToastUtil.shortToast(context,"删除成功！");
                 if(mNotes.size() == 0){
                     viewNoMessage.setVisibility( View.VISIBLE );
                 } else {
@@ -212,7 +212,7 @@ public class RecycleBinActivity extends BaseActivity {
                 }
                 mNotes.remove( position );
                 mAdapter.notifyItemRemoved( position );
-                ToastUtil.sortToast(context,"恢复成功！");
+                ToastUtil.shortToast(context,"恢复成功！");
                 if(mNotes.size() == 0){
                     viewNoMessage.setVisibility( View.VISIBLE );
                 } else {

@@ -496,7 +496,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
         return CustomDisposable.chain(mMyDatabase.NoteDao().update(note), new Action() {
             @Override
             public void run() throws Exception {
-                ToastUtil.sortToast(context, "保存成功！");
+                ToastUtil.shortToast(context, "保存成功！");
                 mNoteChangeManager.changeNote(note);
             }
         });
@@ -555,7 +555,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                     @Override
                     public void accept(Note note1) throws Exception {
                         note.id = note1.id;
-                        ToastUtil.sortToast(context, "保存成功！");
+                        ToastUtil.shortToast(context, "保存成功！");
                         mNoteChangeManager.addNote(note);
                         if (note.categoryId != 1) {
                             note.categoryId = 1;

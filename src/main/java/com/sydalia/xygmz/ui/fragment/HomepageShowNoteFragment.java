@@ -461,7 +461,7 @@ public class HomepageShowNoteFragment extends BaseFragment implements View.OnCli
         CustomDisposable.addDisposable(mMyDatabase.NoteDao().upDateAll(temp), new Action() {
             @Override
             public void run() throws Exception {
-                ToastUtil.sortToast(requireContext(), "置顶成功！");
+                ToastUtil.shortToast(requireContext(), "置顶成功！");
                 for (Note note : temp) {
                     int id = note.categoryId;
                     note.isTop = 0;

@@ -182,7 +182,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
             intent.putExtras(bundle);
             mLauncher.launch(intent);
         }else {
-            ToastUtil.sortToast(context, "请先进行登录！");
+            ToastUtil.shortToast(context, "请先进行登录！");
         }
     }
 

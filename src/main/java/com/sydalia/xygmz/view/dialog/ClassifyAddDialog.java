@@ -75,7 +75,7 @@ public class ClassifyAddDialog implements View.OnClickListener {
         } else if (v.getId() == R.id.btn_confirm) {
             String name = edt.getText().toString().trim();
             if (name.isEmpty()) {
-                ToastUtil.sortToast(mActivity, "分类名称不能为空！");
+                ToastUtil.shortToast(mActivity, "分类名称不能为空！");
                 return;
             }
             v.setEnabled(false);

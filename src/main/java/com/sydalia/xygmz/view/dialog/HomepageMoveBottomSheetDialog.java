@@ -182,7 +182,7 @@ public class HomepageMoveBottomSheetDialog extends BottomSheetDialogFragment imp
                         if (mOnChangeClassifyListener != null) mOnChangeClassifyListener.onChangeClassify(true);
 
                         loadingDialog.dismiss();
-                        ToastUtil.sortToast(requireContext(), "修改成功！");
+                        ToastUtil.shortToast(requireContext(), "修改成功！");
                         for (int i = 0; i < temp.size(); i++) {
                             mNoteChangeManager.changNoteClassify(temp_last_categoryId.get(i), temp.get(i));
 

@@ -166,9 +166,9 @@ public class MyCameraBottomDialog extends BottomSheetDialogFragment implements V
                     @Override
                     public void onResult(boolean allGranted, @NonNull List<String> grantedList, @NonNull List<String> deniedList) {
                         if (!allGranted) {
-                            ToastUtil.sortToast(requireContext(), "未授予相机权限！请手动前往设置进行设置！");
+                            ToastUtil.shortToast(requireContext(), "未授予相机权限！请手动前往设置进行设置！");
                         } else {
-                            ToastUtil.sortToast(requireContext(), "成功授予权限！");
+                            ToastUtil.shortToast(requireContext(), "成功授予权限！");
                             toCamera();
                         }
                         dialog.dismiss();
@@ -260,9 +260,9 @@ public class MyCameraBottomDialog extends BottomSheetDialogFragment implements V
                     @Override
                     public void onResult(boolean allGranted, @NonNull List<String> grantedList, @NonNull List<String> deniedList) {
                         if (!allGranted) {
-                            ToastUtil.sortToast(requireContext(), "未授予读取相册权限！请手动前往设置进行设置！");
+                            ToastUtil.shortToast(requireContext(), "未授予读取相册权限！请手动前往设置进行设置！");
                         } else {
-                            ToastUtil.sortToast(requireContext(), "成功授予权限！");
+                            ToastUtil.shortToast(requireContext(), "成功授予权限！");
                             toPicture();
                         }
                         dialog.dismiss();

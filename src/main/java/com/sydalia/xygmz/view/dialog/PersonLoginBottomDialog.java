@@ -66,7 +66,7 @@ public class PersonLoginBottomDialog extends BottomSheetDialogFragment implement
     private void toLogin() {
         if (ckb.isChecked()) {
             if (!mIWXAPI.isWXAppInstalled()) {
-                ToastUtil.sortToast(getContext(), "您还未安装微信客户端！");
+                ToastUtil.shortToast(getContext(), "您还未安装微信客户端！");
             } else {
                 SendAuth.Req req = new SendAuth.Req();
                 req.scope = "snsapi_userinfo";
@@ -75,7 +75,7 @@ public class PersonLoginBottomDialog extends BottomSheetDialogFragment implement
                 mDialog.dismiss();
             }
         } else {
-            ToastUtil.sortToast(getContext(), "请阅读并同意隐私政策和服务条款！");
+            ToastUtil.shortToast(getContext(), "请阅读并同意隐私政策和服务条款！");
         }
     }
 
