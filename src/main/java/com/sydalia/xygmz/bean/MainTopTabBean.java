@@ -8,14 +8,14 @@ public class MainTopTabBean {
     private int id;
     private String title;
     private int textColor;
-    private int bgColor;
+    private int bgRes;
     private int isBlock;
 
-    public MainTopTabBean(int id, String title, int textColor, int bgColor, int isBlock) {
+    public MainTopTabBean(int id, String title, int textColor, int bgRes, int isBlock) {
         this.id = id;
         this.title = title;
         this.textColor = textColor;
-        this.bgColor = bgColor;
+        this.bgRes = bgRes;
         this.isBlock = isBlock;
     }
 
@@ -39,12 +39,12 @@ public class MainTopTabBean {
         this.textColor = textColor;
     }
 
-    public int getBgColor() {
-        return bgColor;
+    public int getBgRes() {
+        return bgRes;
     }
 
-    public void setBgColor(int bgColor) {
-        this.bgColor = bgColor;
+    public void setBgRes(int bgRes) {
+        this.bgRes = bgRes;
     }
 
     public int getIsBlock() {

@@ -20,7 +20,7 @@ public class MainTopTabBRCAdapter extends BaseRecyclerAdapter<MainTopTabBean> {
     protected void bindView(BaseByViewHolder<MainTopTabBean> holder, MainTopTabBean item, int position) {
         holder.setText(R.id.tv,item.getTitle());
         holder.setTextColor(R.id.tv,item.getTextColor());
-        holder.setBackgroundRes(R.id.tv,item.getBgColor());
+        holder.setBackgroundRes(R.id.tv,item.getBgRes());
     }
 
 

@@ -174,7 +174,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                     String all = mMainTopTabBeans.get(0).getTitle() + "(" + mOtherSize + ")";
                     mMainTopTabBeans.get(0).setTitle(all);
                     mMainTopTabBeans.get(0).setTextColor(context.getColor(R.color.white));
-                    mMainTopTabBeans.get(0).setBgColor(R.drawable.bg_main_top_tab_checked);
+                    mMainTopTabBeans.get(0).setBgRes(R.drawable.bg_main_top_tab_checked);
                     tvHomePageTopAll.setText(all);
                     tab_selected = mTabClassifies.get(0).id;
                     isBlock = mTabClassifies.get(0).isPrivate;
@@ -235,10 +235,10 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 
     private void changeTab(int curPosition) {
         mMainTopTabBeans.get(last_tab_check).setTextColor(context.getColor(R.color.black_474747));
-        mMainTopTabBeans.get(last_tab_check).setBgColor(R.drawable.bg_main_top_tab_normal);
+        mMainTopTabBeans.get(last_tab_check).setBgRes(R.drawable.bg_main_top_tab_normal);
 
         mMainTopTabBeans.get(curPosition).setTextColor(context.getColor(R.color.white));
-        mMainTopTabBeans.get(curPosition).setBgColor(R.drawable.bg_main_top_tab_checked);
+        mMainTopTabBeans.get(curPosition).setBgRes(R.drawable.bg_main_top_tab_checked);
 
         tab_selected = mMainTopTabBeans.get(curPosition).getId();
         isBlock = mMainTopTabBeans.get(curPosition).getIsBlock();
@@ -353,7 +353,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                                     List<TabClassifyBean> tabClassifyBeanList = noteFullSyncResponseBeanResult.getData().getTabClassifies();
                                     List<NoteBean> noteBeanList = noteFullSyncResponseBeanResult.getData().getNotes();
                                     // 处理服务器返回的笔记与本地的笔记
-                                    test(tabClassifyBeanList, noteBeanList);
+                                    solveFullSyncResponse(tabClassifyBeanList, noteBeanList);
                                 }
                             }
 
@@ -369,7 +369,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
         }
     }
 
-    private void test(List<TabClassifyBean> tabClassifiesResponse, List<NoteBean> notesResponse) {
+    private void solveFullSyncResponse(List<TabClassifyBean> tabClassifiesResponse, List<NoteBean> notesResponse) {
         List<Completable> writes = new ArrayList<>();//依次执行：分类写完后笔记才能找到分类
         if (mTabClassifies != null && tabClassifiesResponse != null) {
             for (int i = 0; i < tabClassifiesResponse.size(); i++) {
@@ -410,7 +410,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
     }
 
     //修改分类信息：根据唯一id查找
-    private Completable changeClassifyAfterInternetRequest(TabClassifyBean tabClassifyBean, TabClassify tabClassify_old, int i) {
+    private Completable changeClassifyAfterInternetRequest(TabClassifyBean tabClassifyBean, TabClassify tabClassify_old, int position) {
         TabClassify tabClassify = new TabClassify(tabClassify_old.id, tabClassifyBean.getName(), tabClassifyBean.getSorted(), tabClassifyBean.getIsPrivate(), tabClassifyBean.getCreatedTime(),
                 tabClassify_old.number, tabClassifyBean.getId());
         return CustomDisposable.chain(
@@ -420,7 +420,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                 new Action() {
                     @Override
                     public void run() throws Exception {
-                        mClassifyManager.changeClassify(i, tabClassify);
+                        mClassifyManager.changeClassify(position, tabClassify);
                     }
                 });
     }
@@ -452,8 +452,8 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
         }
         // 删除旧笔记之前下载到本地的图片
         if (note_old.unUploadPics != null) {
-            List<String> test = Arrays.asList(note_old.unUploadPics.split("\n"));
-            GlideDownloadPicUtil.deleteOldPics(test);
+            List<String> oldLocalPics = Arrays.asList(note_old.unUploadPics.split("\n"));
+            GlideDownloadPicUtil.deleteOldPics(oldLocalPics);
         }
         note.id = note_old.id;
         note.categoryId = noteBean.getCategoryId() == null ? note_old.categoryId : 1;
@@ -553,8 +553,8 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                         .andThen(mMyDatabase.NoteDao().getLastInsertNote()),
                 new Consumer<Note>() {
                     @Override
-                    public void accept(Note note1) throws Exception {
-                        note.id = note1.id;
+                    public void accept(Note insertedNote) throws Exception {
+                        note.id = insertedNote.id;
                         ToastUtil.shortToast(context, "保存成功！");
                         mNoteChangeManager.addNote(note);
                         if (note.categoryId != 1) {
@@ -609,7 +609,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                     last_tab_check = position;
                     vp2.setCurrentItem(position);
                     mainTopTabBean.setTextColor(context.getColor(R.color.white));
-                    mainTopTabBean.setBgColor(R.drawable.bg_main_top_tab_checked);
+                    mainTopTabBean.setBgRes(R.drawable.bg_main_top_tab_checked);
                 }
                 mMainTopTabBeans.set(position, mainTopTabBean);
                 mainTopTabBRCAdapter.notifyItemChanged(position);
@@ -630,7 +630,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                     last_tab_check = 0;
                     tab_selected = 1;
                     mMainTopTabBeans.get(0).setTextColor(context.getColor(R.color.white));
-                    mMainTopTabBeans.get(0).setBgColor(R.drawable.bg_main_top_tab_checked);
+                    mMainTopTabBeans.get(0).setBgRes(R.drawable.bg_main_top_tab_checked);
                     vp2.setCurrentItem(0);
                     isBlock = mTabClassifies.get(0).isPrivate;
                     parentActivity.tabChange(tab_selected, isBlock);

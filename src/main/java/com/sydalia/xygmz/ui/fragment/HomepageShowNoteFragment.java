@@ -391,12 +391,12 @@ public class HomepageShowNoteFragment extends BaseFragment implements View.OnCli
     private void delete() {
         showLoading(false);
         initBottomSheet();
-        List<Note> temp = new ArrayList<>();
+        List<Note> selectedNotes = new ArrayList<>();
         if (top != null && topSelect != null) {
             for (int i = 0; i < topSelect.length; i++) {
                 if (topSelect[i]) {
                     top.get(i).isDelete = 1;
-                    temp.add(top.get(i));
+                    selectedNotes.add(top.get(i));
                 }
             }
         }
@@ -404,16 +404,16 @@ public class HomepageShowNoteFragment extends BaseFragment implements View.OnCli
             for (int i = 0; i < noTopSelect.length; i++) {
                 if (noTopSelect[i]) {
                     untop.get(i).isDelete = 1;
-                    temp.add(untop.get(i));
+                    selectedNotes.add(untop.get(i));
                 }
             }
         }
-        CustomDisposable.addDisposable(mMyDatabase.NoteDao().upDateAll(temp)
+        CustomDisposable.addDisposable(mMyDatabase.NoteDao().upDateAll(selectedNotes)
                 .andThen(mMyDatabase.TabClassifyDao().updateTabClassifyNumbersExceptId1())
                 .andThen(mMyDatabase.TabClassifyDao().updateTabClassifyNumbersId1()), new Action() {
             @Override
             public void run() throws Exception {
-                for (Note note : temp) {
+                for (Note note : selectedNotes) {
                     mNoteChangeManager.deleteNote(note);
                     note.categoryId = 1;
                     mNoteChangeManager.deleteNote(note);
@@ -447,33 +447,33 @@ public class HomepageShowNoteFragment extends BaseFragment implements View.OnCli
     private void toTop() {
         showLoading(false);
         initBottomSheet();
-        List<Note> temp = new ArrayList<>();
+        List<Note> selectedNotes = new ArrayList<>();
         if (untop != null && noTopSelect != null) {
             for (int i = 0; i < noTopSelect.length; i++) {
                 if (noTopSelect[i]) {
                     Note note = untop.get(i);
                     note.isTop = 1;
-                    temp.add(note);
+                    selectedNotes.add(note);
                 }
             }
         }
 
-        CustomDisposable.addDisposable(mMyDatabase.NoteDao().upDateAll(temp), new Action() {
+        CustomDisposable.addDisposable(mMyDatabase.NoteDao().upDateAll(selectedNotes), new Action() {
             @Override
             public void run() throws Exception {
                 ToastUtil.shortToast(requireContext(), "置顶成功！");
-                for (Note note : temp) {
-                    int id = note.categoryId;
+                for (Note note : selectedNotes) {
+                    int categoryId = note.categoryId;
                     note.isTop = 0;
                     mNoteChangeManager.deleteNote(note);
                     note.categoryId = 1;
                     mNoteChangeManager.deleteNote(note);
-                    note.categoryId = id;
+                    note.categoryId = categoryId;
                     note.isTop = 1;
                     mNoteChangeManager.addNote(note);
                     note.categoryId = 1;
                     mNoteChangeManager.addNote(note);
-                    note.categoryId = id;
+                    note.categoryId = categoryId;
                 }
                 initCheckList();
                 dismissLoading();
@@ -650,10 +650,10 @@ public class HomepageShowNoteFragment extends BaseFragment implements View.OnCli
             public void onNoteClassifyChange(int categoryId, Note note) {
                 if (mTabSelected == 1) return;
                 if (categoryId == mTabSelected) {
-                    int temp = note.categoryId;
+                    int newCategoryId = note.categoryId;
                     note.categoryId = categoryId;
                     mNoteChangeManager.deleteNote(note);
-                    note.categoryId = temp;
+                    note.categoryId = newCategoryId;
                 }
                 if (note.categoryId == mTabSelected) {
                     mNoteChangeManager.addNote(note);

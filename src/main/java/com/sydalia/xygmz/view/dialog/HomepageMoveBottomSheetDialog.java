@@ -149,29 +149,29 @@ public class HomepageMoveBottomSheetDialog extends BottomSheetDialogFragment imp
     private void confirm() {
         LoadingDialog loadingDialog = new LoadingDialog(requireContext(), false);
         loadingDialog.show();
-        List<Note> temp = new ArrayList<>();
-        List<Integer> temp_last_categoryId = new ArrayList<>();
+        List<Note> selectedNotes = new ArrayList<>();
+        List<Integer> lastCategoryIds = new ArrayList<>();
         //筛选需要移动的数数据
         if (topSelect != null) {
             for (int i = 0; i < topSelect.length; i++) {
                 if (topSelect[i]) {
-                    temp_last_categoryId.add(top.get(i).categoryId);
+                    lastCategoryIds.add(top.get(i).categoryId);
                     top.get(i).categoryId = lastCheck;//改为所选分类的id
-                    temp.add(top.get(i));
+                    selectedNotes.add(top.get(i));
                 }
             }
         }
         if (noTopSelect != null) {
             for (int i = 0; i < noTopSelect.length; i++) {
                 if (noTopSelect[i]) {
-                    temp_last_categoryId.add(noTop.get(i).categoryId);
+                    lastCategoryIds.add(noTop.get(i).categoryId);
                     noTop.get(i).categoryId = lastCheck;//改为所选分类的id
-                    temp.add(noTop.get(i));
+                    selectedNotes.add(noTop.get(i));
                 }
             }
         }
 
-        CustomDisposable.addDisposable(mMyDatabase.NoteDao().upDateAll(temp).
+        CustomDisposable.addDisposable(mMyDatabase.NoteDao().upDateAll(selectedNotes).
                         andThen(mMyDatabase.NoteDao().upDateAll(noTop)).
                         andThen(mMyDatabase.TabClassifyDao().updateTabClassifyNumbersExceptId1()).
                         andThen(mMyDatabase.TabClassifyDao().updateTabClassifyNumbersId1()),
@@ -183,11 +183,11 @@ public class HomepageMoveBottomSheetDialog extends BottomSheetDialogFragment imp
 
                         loadingDialog.dismiss();
                         ToastUtil.shortToast(requireContext(), "修改成功！");
-                        for (int i = 0; i < temp.size(); i++) {
-                            mNoteChangeManager.changNoteClassify(temp_last_categoryId.get(i), temp.get(i));
+                        for (int i = 0; i < selectedNotes.size(); i++) {
+                            mNoteChangeManager.changNoteClassify(lastCategoryIds.get(i), selectedNotes.get(i));
 
-                            if (lastCheckPosition != -1 && temp.get(i).contentId != null && mTabClassifies.get(lastCheckPosition).saveId != null) {
-                                moveInternetRequest(temp.get(i).contentId, mTabClassifies.get(lastCheckPosition).saveId);
+                            if (lastCheckPosition != -1 && selectedNotes.get(i).contentId != null && mTabClassifies.get(lastCheckPosition).saveId != null) {
+                                moveInternetRequest(selectedNotes.get(i).contentId, mTabClassifies.get(lastCheckPosition).saveId);
                             }
 
                         }
