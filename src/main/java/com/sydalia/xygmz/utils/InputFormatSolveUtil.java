@@ -11,9 +11,9 @@ public class InputFormatSolveUtil {
     public static String solveHtml(String input) {
         if(input != null){
             // 正则表达式模式，匹配 HTML 标签
-            String runString = "<[^>]*>";
+            String regex = "<[^>]*>";
             // 编译正则表达式
-            Pattern pattern = Pattern.compile(runString);
+            Pattern pattern = Pattern.compile(regex);
             // 创建匹配器
             Matcher matcher = pattern.matcher(input);
             // 将匹配到的 HTML 标签替换为空字符串
@@ -47,16 +47,16 @@ public class InputFormatSolveUtil {
     /**
      *
      * @param input 带有本地图片地址的字符串
-     * @param InternetPathList 网络图片地址List
+     * @param internetPathList 网络图片地址List
      * @return 所有的本地地址转换为网络地址的字符串
      */
-    public static String solveContentLocalPathsToInternetPaths(String input, List<String> InternetPathList){
-        if(input != null && InternetPathList != null){
+    public static String solveContentLocalPathsToInternetPaths(String input, List<String> internetPathList){
+        if(input != null && internetPathList != null){
             // 生成新字符串、新图片标签
-            List<String> imgTabList = new ArrayList<>();
-            for (int i=0;i<InternetPathList.size();i++){
-                String imgStr = String.valueOf(new StringBuffer().append("<img src=\"").append(InternetPathList.get(i)).append("\" alt=\"").append(new Date().getTime()).append("\" width=\"100\">"));
-                imgTabList.add(imgStr);
+            List<String> imgTagList = new ArrayList<>();
+            for (int i=0;i<internetPathList.size();i++){
+                String imgStr = String.valueOf(new StringBuffer().append("<img src=\"").append(internetPathList.get(i)).append("\" alt=\"").append(new Date().getTime()).append("\" width=\"100\">"));
+                imgTagList.add(imgStr);
             }
 
             // 获取本地地址
@@ -71,7 +71,7 @@ public class InputFormatSolveUtil {
             StringBuffer stringBuffer = new StringBuffer();
             // 循环查找匹配，将匹配到的 <img> 标签依次替换成新的网络图片标签
             while (matcher.find()) {
-                matcher.appendReplacement(stringBuffer, Matcher.quoteReplacement(imgTabList.get(index)));
+                matcher.appendReplacement(stringBuffer, Matcher.quoteReplacement(imgTagList.get(index)));
                 index++;
             }
             // 将剩余的字符串添加到 StringBuffer 中

@@ -40,16 +40,16 @@ public class ColorCheckBRCAdapter extends BaseRecyclerAdapter<Integer> {
             shapeableImageView.setStrokeWidth(3);
             shapeableImageView.setStrokeColor(ColorStateList.valueOf(Color.parseColor("#EEF0F3")));
 
-            ShapeableImageView shapeableImageView1=(ShapeableImageView) holder.getView(R.id.simg_center);
-            shapeableImageView1.setVisibility(View.VISIBLE);
-            shapeableImageView1.setBackgroundColor(Color.parseColor("#EEF0F3"));
+            ShapeableImageView centerImageView=(ShapeableImageView) holder.getView(R.id.simg_center);
+            centerImageView.setVisibility(View.VISIBLE);
+            centerImageView.setBackgroundColor(Color.parseColor("#EEF0F3"));
         }else if(position==1&&option==EDIT_TYPEFACE){
-            ShapeableImageView shapeableImageView1=(ShapeableImageView) holder.getView(R.id.simg_center);
-            shapeableImageView1.setVisibility(View.VISIBLE);
-            shapeableImageView1.setBackgroundColor(Color.parseColor("#FFFFFF"));
+            ShapeableImageView centerImageView=(ShapeableImageView) holder.getView(R.id.simg_center);
+            centerImageView.setVisibility(View.VISIBLE);
+            centerImageView.setBackgroundColor(Color.parseColor("#FFFFFF"));
         }else{
-            ShapeableImageView shapeableImageView1=(ShapeableImageView) holder.getView(R.id.simg_center);
-            shapeableImageView1.setVisibility(View.GONE);
+            ShapeableImageView centerImageView=(ShapeableImageView) holder.getView(R.id.simg_center);
+            centerImageView.setVisibility(View.GONE);
         }
         if(position!=data.size()-1)holder.setBackgroundColor(R.id.simg,bean);
         else holder.setBackgroundRes(R.id.simg,R.mipmap.draw_view_colorful);

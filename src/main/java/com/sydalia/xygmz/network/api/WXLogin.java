@@ -34,11 +34,11 @@ public interface WXLogin {
      * 微信用户信息
      *
      * @param token token
-     * @param open  openId
+     * @param openId openId
      */
     @GET("userinfo")
     Observable<WXUserInfoBean> getWXUserInfo(@Query("access_token") String token,
-                                             @Query("openid") String open);
+                                             @Query("openid") String openId);
 
     //登录
     /**

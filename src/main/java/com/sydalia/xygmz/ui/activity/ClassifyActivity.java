@@ -379,16 +379,16 @@ public class ClassifyActivity extends BaseActivity implements View.OnClickListen
         List<ClassifyBean> classifyBeans=new ArrayList<>();
 
         for (int i=0;i< mTabClassifies.size();i++){
-            TabClassify b = mTabClassifies.get(i);
+            TabClassify tabClassify = mTabClassifies.get(i);
 
-            if (b.sorted!=i){//该数据位置发生过变化
-                mClassifyManager.changeClassify(i,b);
+            if (tabClassify.sorted!=i){//该数据位置发生过变化
+                mClassifyManager.changeClassify(i,tabClassify);
 
-                if (b.saveId!=null)
-                    classifyBeans.add(new ClassifyBean(b.saveId,b.name,i,b.isPrivate,b.createdTime));
+                if (tabClassify.saveId!=null)
+                    classifyBeans.add(new ClassifyBean(tabClassify.saveId,tabClassify.name,i,tabClassify.isPrivate,tabClassify.createdTime));
             }
 
-            b.sorted=i;
+            tabClassify.sorted=i;
         }
 
         CustomDisposable.addDisposable(mMyDatabase.TabClassifyDao().updateAll(mTabClassifies), new Action() {

@@ -132,18 +132,18 @@ public class DrawViewActivity extends BaseActivity implements View.OnClickListen
 
     //保存绘画
     private void saveDraw() {
-        File file1 = new File(context.getFilesDir(), "drawFiles");
-        if (!file1.exists()) {
-            Log.i("TAGG", file1.getPath() + "不存在");
-            if (file1.mkdirs()) {
-                Log.i("TAGG", file1.getPath() + "创建成功！");
+        File folder = new File(context.getFilesDir(), "drawFiles");
+        if (!folder.exists()) {
+            Log.i("TAGG", folder.getPath() + "不存在");
+            if (folder.mkdirs()) {
+                Log.i("TAGG", folder.getPath() + "创建成功！");
             }
         }
-        Log.i("TAGG", file1.getPath() + "存在");
+        Log.i("TAGG", folder.getPath() + "存在");
 
         String keyStr = System.currentTimeMillis() + "";
         Bitmap bitmap = drawView.saveAsBitmap();
-        File file = new File(file1, keyStr + ".png");
+        File file = new File(folder, keyStr + ".png");
         try {
             OutputStream outputStream;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

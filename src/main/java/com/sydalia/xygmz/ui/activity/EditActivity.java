@@ -636,17 +636,17 @@ public class EditActivity extends BaseActivity implements View.OnClickListener{
                 if(!mimeType.equals("image/jpeg") && !mimeType.equals("image/jpg") && !mimeType.equals("image/svg") && !mimeType.equals("image/png") && !mimeType.equals("image/webp")){
                     ToastUtil.customTimeToast(context, "图片类型不符，请重新选择", 500);
                 } else{
-                    File file1;
+                    File pickedFile;
                     if(localMedia.isCompressed() && localMedia.getCompressPath() != null) {
-                        file1 = new File(localMedia.getCompressPath());
+                        pickedFile = new File(localMedia.getCompressPath());
                         Log.i("TAGG", "是" + localMedia.getCompressPath());
                     }else{
-                        file1 = new File(localMedia.getRealPath());
+                        pickedFile = new File(localMedia.getRealPath());
                         Log.i("TAGG", "非" + localMedia.getRealPath());
                     }
 
 
-                    if(file1.exists()){
+                    if(pickedFile.exists()){
                         File folder = new File(context.getFilesDir(), "drawFiles");
                         if (!folder.exists()){
                             Log.i("TAGG", folder.getPath() + "不存在");
@@ -656,7 +656,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener{
                             }
                         }
                         File file = new File(folder, System.currentTimeMillis() + mimeType.replace("image/", "."));
-                        try (FileInputStream inputStream = new FileInputStream(file1);
+                        try (FileInputStream inputStream = new FileInputStream(pickedFile);
                              FileOutputStream outputStream = new FileOutputStream(file)) {
                             byte[] buffer = new byte[1024];
                             int byteRead;

@@ -74,8 +74,8 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
         if (mParentActivity != null) {
             mParentActivity.setOnTabSelectedListener(new MainActivity.OnTabSelectedListener() {
                 @Override
-                public void onTabSelected(int TabSelected, int isBlock) {
-                    mTabSelected = TabSelected;
+                public void onTabSelected(int tabSelected, int isBlock) {
+                    mTabSelected = tabSelected;
                     mIsBlock = isBlock;
                 }
             });

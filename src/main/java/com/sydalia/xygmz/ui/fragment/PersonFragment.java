@@ -222,7 +222,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
         }
     }
 
-    public void setOnToVipExperienceListener(onToVipExperienceListener o){
-        this.mOnToVipExperienceListener = o;
+    public void setOnToVipExperienceListener(onToVipExperienceListener listener){
+        this.mOnToVipExperienceListener = listener;
     }
 }

@@ -59,13 +59,13 @@ public class InputPasswordDialog implements View.OnClickListener {
     public void inCompletePassword() {
         new TipsAlertDialog(mContext, "密码不完整！是否重新输入").setOnSelectedListener(new TipsAlertDialog.onSelectedListener() {
             @Override
-            public void onSelected(int position) {
-                if (position == 0) {
+            public void onSelected(int selectId) {
+                if (selectId == 0) {
                     if (mOnInputPasswordListener != null) {
                         mOnInputPasswordListener.onInputPassword(CANCEL);
                         mDialog.dismiss();
                     }
-                } else if (position == 1) {
+                } else if (selectId == 1) {
                     mPhoneCode.setText("");
                 }
             }
@@ -75,13 +75,13 @@ public class InputPasswordDialog implements View.OnClickListener {
     public void confirmFalsePassword() {
         new TipsAlertDialog(mContext, "密码不正确！是否重新输入").setOnSelectedListener(new TipsAlertDialog.onSelectedListener() {
             @Override
-            public void onSelected(int position) {
-                if (position == 0) {
+            public void onSelected(int selectId) {
+                if (selectId == 0) {
                     if (mOnInputPasswordListener != null) {
                         mOnInputPasswordListener.onInputPassword(CANCEL);
                         mDialog.dismiss();
                     }
-                } else if (position == 1) {
+                } else if (selectId == 1) {
                     mPhoneCode.setText("");
                 }
             }

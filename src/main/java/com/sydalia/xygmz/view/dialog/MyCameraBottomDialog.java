@@ -142,7 +142,7 @@ public class MyCameraBottomDialog extends BottomSheetDialogFragment implements V
      * 获取相机权限
      */
     public void getCameraPermission() {
-        Dialog dialog = new Dialog(mContext, R.style.dialog);
+        Dialog permissionDialog = new Dialog(mContext, R.style.dialog);
         View toastView = LayoutInflater.from(mContext).inflate(R.layout.view_toast_permission, null);
         TextView tv_title = toastView.findViewById(R.id.tv_title);
         TextView tv_content = toastView.findViewById(R.id.tv_content);
@@ -150,8 +150,8 @@ public class MyCameraBottomDialog extends BottomSheetDialogFragment implements V
         tv_content.setText("为了提供直接拍摄照片填充到备忘录的服务。" +
                 "我们需要获取您的设备的相机权限，不授权将无法使用该功能，" +
                 "但不授权不影响您使用本App");
-        dialog.setContentView(toastView);
-        Window dialogWindow = dialog.getWindow();
+        permissionDialog.setContentView(toastView);
+        Window dialogWindow = permissionDialog.getWindow();
         if (dialogWindow != null) {
             WindowManager.LayoutParams params = new WindowManager.LayoutParams();
             params.copyFrom(dialogWindow.getAttributes());
@@ -159,7 +159,7 @@ public class MyCameraBottomDialog extends BottomSheetDialogFragment implements V
             params.y = dpToPx(requireContext(), 20);
             dialogWindow.setAttributes(params);
         }
-        dialog.show();
+        permissionDialog.show();
         PermissionX.init(requireActivity())
                 .permissions(Manifest.permission.CAMERA)
                 .request(new RequestCallback() {
@@ -171,7 +171,7 @@ public class MyCameraBottomDialog extends BottomSheetDialogFragment implements V
                             ToastUtil.shortToast(requireContext(), "成功授予权限！");
                             toCamera();
                         }
-                        dialog.dismiss();
+                        permissionDialog.dismiss();
                     }
                 });
     }
@@ -231,14 +231,14 @@ public class MyCameraBottomDialog extends BottomSheetDialogFragment implements V
      * @param permission 请求的权限
      */
     public void getPicReadablePermission(String permission, String title, String content) {
-        Dialog dialog = new Dialog(mContext, R.style.dialog);
+        Dialog permissionDialog = new Dialog(mContext, R.style.dialog);
         View toastView = LayoutInflater.from(mContext).inflate(R.layout.view_toast_permission, null);
         TextView tv_title = toastView.findViewById(R.id.tv_title);
         TextView tv_content = toastView.findViewById(R.id.tv_content);
         tv_title.setText(title);
         tv_content.setText(content);
-        dialog.setContentView(toastView);
-        Window dialogWindow = dialog.getWindow();
+        permissionDialog.setContentView(toastView);
+        Window dialogWindow = permissionDialog.getWindow();
         if (dialogWindow != null) {
             WindowManager.LayoutParams params = new WindowManager.LayoutParams();
             params.copyFrom(dialogWindow.getAttributes());
@@ -246,7 +246,7 @@ public class MyCameraBottomDialog extends BottomSheetDialogFragment implements V
             params.y = dpToPx(requireContext(), 20);
             dialogWindow.setAttributes(params);
         }
-        dialog.show();
+        permissionDialog.show();
         PermissionX.init(requireActivity())
                 .permissions(permission)
                 .onForwardToSettings(new ForwardToSettingsCallback() {
@@ -265,7 +265,7 @@ public class MyCameraBottomDialog extends BottomSheetDialogFragment implements V
                             ToastUtil.shortToast(requireContext(), "成功授予权限！");
                             toPicture();
                         }
-                        dialog.dismiss();
+                        permissionDialog.dismiss();
                     }
                 });
     }

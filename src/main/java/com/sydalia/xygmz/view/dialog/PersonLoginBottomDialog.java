@@ -80,23 +80,23 @@ public class PersonLoginBottomDialog extends BottomSheetDialogFragment implement
     }
 
     private void showPrivacyPolicy() {
-        Context mContext = requireContext();
-        Intent intent = new Intent(mContext, ToastPermissionActivity.class);
+        Context context = requireContext();
+        Intent intent = new Intent(context, ToastPermissionActivity.class);
         Bundle bundle = new Bundle();
         bundle.putString("title", "隐私政策");
         bundle.putString("url", "https://policy.example");
         intent.putExtras(bundle);
-        mContext.startActivity(intent);
+        context.startActivity(intent);
     }
 
     private void showTermOfService() {
-        Context mContext = requireContext();
-        Intent intent = new Intent(mContext, ToastPermissionActivity.class);
+        Context context = requireContext();
+        Intent intent = new Intent(context, ToastPermissionActivity.class);
         Bundle bundle = new Bundle();
         bundle.putString("title", "用户协议");
         bundle.putString("url", "https://terms.example");
         intent.putExtras(bundle);
-        mContext.startActivity(intent);
+        context.startActivity(intent);
     }
 
     @Override
